@@ -1,0 +1,22 @@
+package app.font;
+
+import java.util.Comparator;
+
+public final class ByteArrayComparator implements Comparator {
+  @Override
+  public final int compare(Object o, Object o2) {
+    byte[] bArr = (byte[]) o;
+    byte[] bArr2 = (byte[]) o2;
+    if (bArr.length != bArr2.length) {
+      return bArr.length - bArr2.length;
+    }
+    for (int i = 0; i < bArr.length; i++) {
+      byte b = bArr[i];
+      byte b2 = bArr2[i];
+      if (b != b2) {
+        return b - b2;
+      }
+    }
+    return 0;
+  }
+}

@@ -1,0 +1,124 @@
+package dravonex.group;
+
+import android.content.Context;
+
+import app.service.bind.AgentSession;
+import logging.ErrorLogger;
+
+import java.util.HashSet;
+
+/**
+ * Owns the lazily created service session and forwards connect results to the listener.
+ */
+public final class DravoNexSession
+{
+    public static final String TAG = "DravoNex_".concat(DravoNexSession.class.getSimpleName());
+
+    public AgentSession mobileSession;
+    public int retryCount = 0;
+    public final Context context;
+    public final SessionListener listener;
+
+    public DravoNexSession(Context context, SessionListener l)
+    {
+        this.context = context;
+        listener = l;
+    }
+
+    public final void connect()
+    {
+        // An already connected session reports success at once without reconnecting.
+        if (mobileSession == null ? false : mobileSession.isConnected())
+        {
+            listener.onConnected();
+        } else
+        {
+            if (mobileSession == null)
+            {
+                // With the mobile service package disabled, no session is created and onFailed is
+                // reported instead.
+                if (TetheringUtils.isMobileServiceEnabled(this.context))
+                {
+                    mobileSession = getMobileSession();
+                    mobileSession.connect();
+                } else {
+                    DebugLog.logError(TAG, "SEMS package is disabled in  initialize");
+                    listener.onFailed();
+                }
+            } else
+            {
+                mobileSession.connect();
+            }
+        }
+    }
+
+    /**
+     * Does nothing unless connected. An unregistered receiver is logged and ignored so that
+     * unbinding still happens.
+     */
+    public final void disconnect()
+    {
+        if (mobileSession == null ? false : mobileSession.isConnected())
+        {
+            DebugLog.logInfoAlways(TAG, "try to disconnect session");
+            AgentSession session = mobileSession;
+            ErrorLogger.logInfo("SeMobileServiceSession", "disconnect " + ErrorLogger.describe(session));
+            try {
+                if (session.receiver != null) {
+                    ErrorLogger.logInfo("SeMobileServiceSession", "unregisterReceiver Receiver");
+                    session.context.unregisterReceiver(session.receiver);
+                    session.receiver = null;
+                }
+            } catch (Exception e) {
+                ErrorLogger.logInfo("SeMobileServiceSession",
+                        "receiver is not registered. " + ErrorLogger.describe(session));
+            }
+            session.serviceListener = null;
+            session.unbindServices();
+            ErrorLogger.logInfo("SeMobileServiceSession", "disconnect done " + ErrorLogger.describe(session));
+        }
+    }
+
+    /**
+     * Builds the session with Auth, Social and Profile services. The callback is installed both as
+     * the connection callback and as the retry callback.
+     */
+    private AgentSession getMobileSession()
+    {
+        SessionConnectionCallback callback = new SessionConnectionCallback(this);
+        HashSet<String> arraylist = new HashSet<>();
+        arraylist.clear();
+        arraylist.add("AuthService");
+
+        Context context = this.context;
+        if (context != null) {
+            if (android.support.v4.media.a_2.w(context) && android.support.v4.media.a_2.u(context)
+                    && android.support.v4.media.a_2.t(context)) {
+                arraylist.add("SocialService");
+            }
+            if (android.support.v4.media.a_2.r(context, context.getPackageName(), "com.samsung.android.mobileservice.AppId") == null) {
+                android.support.v4.media.a_2.r(context, context.getPackageName(), "account_app_id");
+            }
+        }
+
+        // SocialService is added unconditionally, so the conditional add above has no effect on
+        // the set.
+        arraylist.add("SocialService");
+        arraylist.add("ProfileService");
+        String appId = android.support.v4.media.a_2.n();
+        ErrorLogger.logDebug("SeMobileServiceSessionFactory", "set " + appId + " in factory");
+        AgentSession mobileSession;
+        if (context == null) {
+            ErrorLogger.logDebug("SeMobileServiceSessionFactory", "context is null");
+            mobileSession = null;
+        } else {
+            mobileSession = new AgentSession(context, arraylist, appId, callback);
+            ErrorLogger.logDebug("SeMobileServiceSessionFactory", "build " + arraylist.toString());
+        }
+        // With a null context mobileSession is null here, and these assignments throw
+        // NullPointerException.
+        mobileSession.connectionCallback = new SessionConnectionCallback(this);
+        mobileSession.retryCallback = new SessionConnectionCallback(this);
+        return mobileSession;
+    }
+}

@@ -1,0 +1,56 @@
+package dravonex.group;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import sa.talvetix.SaService;
+import sa.talvetix.SaServiceProxy;
+import sa.talvetix.SaServiceStub;
+
+public final class SaServiceConnection implements ServiceConnection {
+    public final SaServiceSession owner;
+    public SaServiceConnection(SaServiceSession saServiceSession) {
+        owner = saServiceSession;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        int _transactionBase = SaServiceStub.transactionBase;
+        SaService iInterface = null;
+        if (iBinder == null) {
+            iInterface = null;
+        } else {
+            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.msc.sa.aidl.ISAService");
+            if (queryLocalInterface != null) {
+                if (queryLocalInterface instanceof SaService) {
+                    iInterface = (SaService) queryLocalInterface;
+                }
+            }
+            if (iInterface == null) {
+                iInterface = new SaServiceProxy(iBinder);
+            }
+        }
+        owner.service = iInterface;
+        try {
+            owner.accountToken = ((SaServiceProxy) iInterface).requestToken(owner.clientId, owner.clientSecret, owner.context.getPackageName(), owner.callback);
+            owner.onServiceReady();
+        } catch (RemoteException | NullPointerException exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentName) {
+        if (owner.service != null) {
+            try {
+                ((SaServiceProxy) owner.service).removeAccount(owner.accountToken);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+            owner.service = null;
+        }
+    }
+}

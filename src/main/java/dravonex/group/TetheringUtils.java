@@ -1,0 +1,253 @@
+package dravonex.group;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import app.service.bind.AgentSession;
+import app.service.bind.AuthParams;
+
+import com.samsung.android.wifi.SemWifiManager;
+import com.sec.mhs.dravonex.WifiApGroupService;
+
+import compat.ToastRunnable;
+
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+
+import sdk.auth.AuthResultHandler;
+import sdk.exception.AuthNetworkException;
+import sdk.exception.AuthSecurityException;
+import sdk.exception.AuthStateException;
+import sdk.group.GroupApi;
+
+public abstract class TetheringUtils {
+    public static final String TAG = "DravoNex_" + TetheringUtils.class.getSimpleName();
+
+    public static Long hashToLong(String input) {
+        if (TextUtils.isEmpty(input)) {
+            return -1L;
+        }
+        long hash = 0L;
+        for (int i = 0; i < input.length(); i++) {
+            hash = (31 * hash + input.charAt(i)) % 9223372036854775806L;
+        }
+        return hash < 0 ? -1 * hash : hash;
+    }
+    public static String getSamsungAccountName(Context context) {
+        Account[] accounts = AccountManager.get(context).getAccountsByType(
+                "com.osp.app.signin");
+        if (accounts.length > 0) {
+            return accounts[0].name;
+        }
+        return null;
+    }
+
+    public static boolean isMobileServiceEnabled(Context context) {
+        try {
+            return context.getPackageManager().getApplicationInfo("com.samsung.android.mobileservice", 0).enabled;
+        } catch (PackageManager.NameNotFoundException exp) {
+            exp.printStackTrace();
+        }
+        return false;
+    }
+
+    public static String decryptValue(Context context, String string) {
+        return android.support.v4.media.a_2.k(context, string, getSamsungAccountName(context));
+    }
+
+    public static String encryptValue(Context context, String string) {
+        String samsungAccountName = getSamsungAccountName(context);
+        int i = Settings.Secure.getInt(context.getContentResolver(), "wifiap_autohotspot_aes_encryption", 0);
+        String str = null;
+        if (i == 0) {
+            try {
+                if (samsungAccountName != null) {
+                    android.support.v4.media.a_2.K(samsungAccountName);
+                    Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                    instance.init(1, android.support.v4.media.a_2.a);
+                    str = Base64.getEncoder().encodeToString(instance.doFinal(string.getBytes("UTF-8")));
+                }
+                return str;
+            } catch (Exception exp) {
+                exp.printStackTrace();
+                return null;
+            }
+        } else if (i == 1) {
+            return android.support.v4.media.a_2.x(1, string, samsungAccountName);
+        } else {
+            return null;
+        }
+    }
+
+    public static GroupApi createAuthClient(AuthParams authParams) {
+        try {
+            return new GroupApi(authParams);
+        } catch (AuthSecurityException | AuthNetworkException | AuthStateException ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    public static SemWifiManager getSemWifiManager(Context context) {
+        return (SemWifiManager) context.getSystemService("sem_wifi");
+    }
+
+    public static Intent createServiceIntent(int cmd, String groupId) {
+        Intent intent = new Intent();
+        intent.setClassName("com.sec.mhs.dravonex", WifiApGroupService.class.getName());
+        intent.putExtra("cmd_arg", cmd);
+        if (groupId != null && groupId.startsWith("AHSP")) {
+            intent.putExtra("group_id", groupId);
+        }
+        return intent;
+    }
+
+    public static void handleAccountIdChange(Context context) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("handleSamsungAccountIDChange\n");
+        String guid = FamilyGroupManager.getGuid(context);
+        if (!TextUtils.isEmpty(guid)) {
+            if (TextUtils.isEmpty(decryptValue(context, guid))) {
+                String oldAccountName = SecurePreferences.getString(context, "smart_tethering_sa_account_id");
+                boolean canDecodeUsingOld = false;
+                if (!TextUtils.isEmpty(oldAccountName) && !oldAccountName.equals(getSamsungAccountName(context)) &&
+                        !TextUtils.isEmpty(android.support.v4.media.a_2.k(context, AppPreferences.getString(context, "smart_tethering_guid"), oldAccountName))) {
+                    canDecodeUsingOld = true;
+                }
+                sb.append("Samsung Account name is changed,please reset all data,canDecodeUsingOld:");
+                sb.append(canDecodeUsingOld);
+                sb.append("\n");
+                if (canDecodeUsingOld) {
+                    sb.append("Samsung Account name is changed,old and new account name different\n");
+                    resetPreference(context, "smart_tethering_guid", oldAccountName, sb);
+                    resetPreference(context, "smart_tethering_user_name", oldAccountName, sb);
+                    resetPreference(context, "smart_tethering_family_user_names", oldAccountName, sb);
+                    resetPreference(context, "smart_tethering_family_guids", oldAccountName, sb);
+                    resetPreference(context, "smart_tethering_familyid", oldAccountName, sb);
+                    resetPreference(context, "smart_tethering_ownerid", oldAccountName, sb);
+                } else if (TextUtils.isEmpty(oldAccountName)) {
+                    sb.append("oldAccountName is null\n");
+                    SecurePreferences.putString(context, "hash_value_based_on_guid", "-1");
+                    SecurePreferences.putString(context, "smart_tethering_guid", "");
+                    SecurePreferences.putString(context, "smart_tethering_user_name", "");
+                    SecurePreferences.putString(context, "smart_tethering_user_url", "");
+                    SecurePreferences.putString(context, "smart_tethering_user_icon", "");
+                    SecurePreferences.putString(context, "hash_value_based_on_familyid", "-1");
+                    SecurePreferences.putString(context, "smart_tethering_family_count", "0");
+                    SecurePreferences.putString(context, "smart_tethering_family_user_names", "");
+                    SecurePreferences.putString(context, "smart_tethering_family_guids", "");
+                    SecurePreferences.putString(context, "smart_tethering_familyid", "");
+                    SecurePreferences.putString(context, "smart_tethering_ownerid", "");
+                }
+            }
+            AppPreferences.putString(context, "smart_tethering_sa_account_id", getSamsungAccountName(context));
+        }
+        DebugLog.logInfoAlways(TAG, sb.toString());
+    }
+
+    public static String maskString(String str) {
+        if (str == null || str.isEmpty()) {
+            return null;
+        }
+        int length = str.length() / 2;
+        StringBuilder sb = new StringBuilder(str.substring(0, length));
+        for (int i = 0; i < length; i++) {
+            sb.append("*");
+        }
+        return sb.toString();
+    }
+
+    public static boolean isAuthSuccessful(AgentSession agentSession) {
+        AuthResultHandler authResultHandler;
+        String authStatusString;
+        if (agentSession == null) {
+            authStatusString = "mSession is null";
+        } else {
+            try {
+                authResultHandler = new AuthResultHandler(agentSession);
+            } catch (AuthSecurityException | AuthNetworkException | AuthStateException ex) {
+                ex.printStackTrace();
+                authResultHandler = null;
+            }
+            if (authResultHandler != null) {
+                boolean result = authResultHandler.getResult().success;
+                DebugLog.logInfo(TAG, "Auth result ,result.getResult():" + result);
+                return result;
+            }
+            authStatusString = "Auth api null";
+        }
+        DebugLog.logError(TAG, authStatusString);
+        return false;
+    }
+
+    public static boolean isAhspGroupId(String s) {
+        return s != null && !TextUtils.isEmpty(s) && s.startsWith("AHSP");
+    }
+
+    public static boolean isValidCommand(int n) {
+        switch (n) {
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+                return true;
+        }
+        return false;
+    }
+
+
+    public static boolean hasInternetConnection(Context context) {
+        ConnectivityManager cnm  = (ConnectivityManager) context.getSystemService("connectivity");
+        Network activeNetwork = cnm.getActiveNetwork();
+        if (activeNetwork == null) return false;
+        NetworkCapabilities networkCapabilities = cnm.getNetworkCapabilities(activeNetwork);
+        boolean hasInternet = networkCapabilities != null
+                && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        DebugLog.logInfoAlways(TAG, "check if device has Active Network Internet: " + hasInternet);
+        return hasInternet;
+    }
+
+    public static boolean hasSamsungAccount(Context context) {
+        return AccountManager.get(context).getAccountsByType("com.osp.app.signin").length > 0;
+    }
+
+    public static void resetPreference(Context context, String str, String str2, StringBuilder sb) {
+        String string = AppPreferences.getString(context, str);
+        if (!TextUtils.isEmpty(string)) {
+            sb.append("Samsung Account name is changed,reset ".concat(str));
+            sb.append("\n");
+            AppPreferences.putString(context, str, encryptValue(context, android.support.v4.media.a_2.k(context, string, str2)));
+        }
+    }
+
+    public static void showToast(Context activity, int message) {
+        showToastOnMain(activity, activity.getResources().getString(message));
+    }
+
+    public static void showToastOnMain(Context context, String message) {
+        if (context != null) {
+            new Handler(Looper.getMainLooper()).post(new ToastRunnable(context, message));
+        }
+    }
+
+    public static void startTetheringCommand(int command, Context context, String noticeGroupId) {
+        DebugLog.logInfoAlways(TAG, "Starting Smart Tethering APK CMD: " + command + ", mReceivedFamilyId = " + noticeGroupId);
+        context.startService(createServiceIntent(command, noticeGroupId));
+    }
+}

@@ -1,0 +1,10 @@
+package ipc.stub;
+
+import android.os.Binder;
+
+/**
+ * Base for local implementations: the Binder itself is the exposed interface.
+ */
+public abstract class BinderStub extends Binder implements ServiceInterface {
+    public static final int zero = 0;
+}

@@ -1,0 +1,17 @@
+package sdk.group;
+
+/**
+ * Pairs a request id with the GroupApi and the ResultCallback to report to.
+ */
+public final class InvitationAcceptListener extends GroupRequest {
+    public final int requestId;
+    public final GroupApi callbackHolder;
+    public final ResultCallback listener;
+
+    public InvitationAcceptListener(GroupApi callbackHolder, ResultCallback listener, int requestId) {
+        super();
+        this.requestId = requestId;
+        this.callbackHolder = callbackHolder;
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,10 @@
+package social.api;
+
+import android.os.Binder;
+
+/**
+ * Binder base that is itself a SocialServiceHandle.
+ */
+public abstract class SocialErrors extends Binder implements SocialServiceHandle {
+    public static final int zero = 0;
+}
