@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import app.compat.LabelUtils;
-import common.FontRequestBuilder;
+import request.FontRequestBuilder;
 
 import java.util.Arrays;
 

@@ -2,7 +2,7 @@ package app.keystore;
 
 import android.content.Context;
 
-import common.FontRequestBuilder;
+import request.FontRequestBuilder;
 
 /**
  * Base for keystore provider clients; each subclass fixes the service type and log tag, and all

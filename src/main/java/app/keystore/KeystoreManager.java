@@ -6,7 +6,7 @@ import api.ApiResult;
 import app.service.bind.AuthParams;
 import app.service.bind.AuthService;
 import com.sec.mhs.dravonex.R;
-import common.FontRequestBuilder;
+import request.FontRequestBuilder;
 import sdk.group.ResultCallback;
 import dravonex.group.DebugLog;
 import dravonex.group.GroupRequests;
@@ -49,7 +49,7 @@ public final class KeystoreManager implements ResultCallback {
     // Invitation callback form: the fields hold the group id, result listener, auth params and action.
     public KeystoreManager(Context context, String groupId, ResultListener resultListener, AuthService authService, NotificationAction notificationAction) {
         this.context = context;
-        // In this form the field names do not match their contents; onResult2 casts each field
+        // In this form the field names do not match their contents; onResult casts each field
         // back to the type stored here.
         this.hashClient = groupId;
         this.keyDetailsClient = resultListener;
@@ -98,7 +98,7 @@ public final class KeystoreManager implements ResultCallback {
     }
 
     @Override
-    public final void onResult2(Object response) {
+    public final void onResult(Object response) {
         ApiResult apiResult = (ApiResult) response;
         String tag;
         // Only valid for objects built with the invitation constructor; the cast fails if the

@@ -2,7 +2,7 @@ package app.keystore;
 
 import android.content.Context;
 
-import common.FontRequestBuilder;
+import request.FontRequestBuilder;
 
 /**
  * Client for service type 4 with log tag "n"; it adds no calls of its own.

@@ -94,7 +94,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             default:
                 WifiApGroupService wifiApGroupService = (WifiApGroupService) this.target;
-                if (wifiApGroupService.serviceStarted) {
+                if (wifiApGroupService.mServiceStarted) {
                     DebugLog.logError("DravoNex_WifiApGroupService", "Service taken more that 20 sec, therefore stopping forcefully");
                     wifiApGroupService.stopSelf();
                     return;

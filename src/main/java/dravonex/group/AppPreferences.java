@@ -16,7 +16,7 @@ public abstract class AppPreferences {
 	 * The storage depends on "smart_tethering_db_ver": 0 reads Settings.Secure, 1 reads the softAp
 	 * provider. Any other version returns "".
 	 */
-	public static String getKey(Context context,String strKeyName) {
+	public static String getString(Context context,String strKeyName) {
 		int strType;
 		String str = "";
 		int dBVer = Settings.Secure.getInt(context.getContentResolver(),
@@ -104,7 +104,7 @@ public abstract class AppPreferences {
 	/**
 	 * A null key is ignored.
 	 */
-	public static void putKey(Context context,String strKey,String value) {
+	public static void putString(Context context,String strKey,String value) {
 		if (strKey == null)
 			return;
 

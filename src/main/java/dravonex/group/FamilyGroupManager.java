@@ -99,7 +99,7 @@ public abstract class FamilyGroupManager {
                     // With no row but a received id, execution falls through, and
                     // refreshFamilyMembers uses the received id as the group id.
                     if (receivedFamilyId == null) {
-                        Logger.error(LOG_TAG, "Family id is not in DB");
+                        DebugLog.logError(LOG_TAG, "Family id is not in DB");
                         notifyFamilyIdChanged(context);
                         return true;
                     }
@@ -110,7 +110,7 @@ public abstract class FamilyGroupManager {
             // An exception while querying is handled like an empty result. When an id was
             // received, the refresh still runs with whatever fields were read before the failure.
             if (receivedFamilyId == null) {
-                Logger.error(LOG_TAG, "mReceivedFamilyId is null");
+                DebugLog.logError(LOG_TAG, "mReceivedFamilyId is null");
                 notifyFamilyIdChanged(context);
                 return true;
             }
@@ -242,7 +242,7 @@ public abstract class FamilyGroupManager {
             }
 
         } else {
-            Logger.error(LOG_TAG, "Both familyGroupId and mReceivedFamilyId are null");
+            DebugLog.logError(LOG_TAG, "Both familyGroupId and mReceivedFamilyId are null");
             return true;
         }
         return false;
@@ -287,7 +287,7 @@ public abstract class FamilyGroupManager {
         String displayFullName = "";
 
 
-        Logger.infoAlways(LOG_TAG, "getProfileFromContentProvider try to get profile , is loggedIn:" + TetheringUtils.hasSamsungAccount(context));
+        DebugLog.logInfoAlways(LOG_TAG, "getProfileFromContentProvider try to get profile , is loggedIn:" + TetheringUtils.hasSamsungAccount(context));
 
         try{
             cursor = context.getContentResolver().query(URI, projection, null, null, null);
@@ -301,7 +301,7 @@ public abstract class FamilyGroupManager {
                 Bundle extras = cursor.getExtras();
                 if (extras != null && extras.containsKey("extra_info_display_full_name")) {
                     displayFullName = extras.getString("extra_info_display_full_name");
-                    Logger.info(LOG_TAG, "displayFullName:" + displayFullName);
+                    DebugLog.logInfo(LOG_TAG, "displayFullName:" + displayFullName);
                 }
             }
 
@@ -318,7 +318,7 @@ public abstract class FamilyGroupManager {
             }
         }
 
-        Logger.info(LOG_TAG, "accountGivenName:" + TetheringUtils.maskString(accountGivenName) + ",accountFamilyName" + TetheringUtils.maskString(accountFamilyName) );
+        DebugLog.logInfo(LOG_TAG, "accountGivenName:" + TetheringUtils.maskString(accountGivenName) + ",accountFamilyName" + TetheringUtils.maskString(accountFamilyName) );
         String newName = "Unknown name";
         String newAccountName = TetheringUtils.getSamsungAccountName(context);
 
@@ -348,7 +348,7 @@ public abstract class FamilyGroupManager {
             }
         }
 
-        Logger.info(LOG_TAG, "version:" + profileProviderVersion + "\naccountGivenName():" + TetheringUtils.maskString(accountGivenName)
+        DebugLog.logInfo(LOG_TAG, "version:" + profileProviderVersion + "\naccountGivenName():" + TetheringUtils.maskString(accountGivenName)
                 + "\naccountFamilyName():" + TetheringUtils.maskString(accountFamilyName) + "\ndisplayFullName():" + TetheringUtils.maskString(displayFullName)) ;
 
 
@@ -392,7 +392,7 @@ public abstract class FamilyGroupManager {
         }
 
         if (isUserNameIsChanged || isUserIconChanged) {
-            Logger.infoAlways(LOG_TAG, "User Profile is Changed isUserNameIsChanged = " + isUserNameIsChanged + ", isUserIconChanged = " + isUserIconChanged + " . Therefore sending the Broadcast");
+            DebugLog.logInfoAlways(LOG_TAG, "User Profile is Changed isUserNameIsChanged = " + isUserNameIsChanged + ", isUserIconChanged = " + isUserIconChanged + " . Therefore sending the Broadcast");
             sendProfileChangedBroadcast(context);
         }
 
@@ -437,7 +437,7 @@ public abstract class FamilyGroupManager {
                 "\nnewFamilyLEaderGuid : " + newFamilyLeaderGuid +
                 "\nnewFamilyId : " + newFamilyId +
                 "\n============ setFamilyGroupInfoValues ]]]]]]]]]]";
-        Logger.info(LOG_TAG, printLog);
+        DebugLog.logInfo(LOG_TAG, printLog);
     }
 
     public static void logOldFamilyInfo() {
@@ -449,7 +449,7 @@ public abstract class FamilyGroupManager {
                 "\noldFamilyLEaderGuid : " + oldFamilyLeaderGuid +
                 "\noldFamilyId : " + oldFamilyId +
                 "\n============ setFamilyGroupValuesFromDB ]]]]]]]]]]";
-        Logger.info(LOG_TAG, printLog);
+        DebugLog.logInfo(LOG_TAG, printLog);
     }
 
     /**
@@ -459,7 +459,7 @@ public abstract class FamilyGroupManager {
     public static synchronized void resetUserInfo(Context context, boolean resetFamilyInfoOnly){
         boolean resetSize = resetFamilyInfoOnly;
         if(!resetSize){
-            Logger.infoAlways(LOG_TAG,"Resetting userinfo");
+            DebugLog.logInfoAlways(LOG_TAG,"Resetting userinfo");
             AppPreferences.putString(context, "hash_value_based_on_guid", "-1");
 
             AppPreferences.putString(context, "smart_tethering_guid", "");
@@ -467,13 +467,13 @@ public abstract class FamilyGroupManager {
             AppPreferences.putString(context, "smart_tethering_user_url", "");
             AppPreferences.putString(context, "smart_tethering_user_icon", "");
         }
-        Logger.infoAlways(LOG_TAG,"Resetting Family info");
+        DebugLog.logInfoAlways(LOG_TAG,"Resetting Family info");
         loadFamilyInfoFromPrefs(context);
         notifyFamilyIdChanged(context);
     }
 
     public static void sendProfileChangedBroadcast(Context context){
-        Logger.infoAlways(LOG_TAG, "Changed boradcast Send");
+        DebugLog.logInfoAlways(LOG_TAG, "Changed boradcast Send");
         Intent intent = new Intent();
         String SMART_TETHERING_USER_PROFILE_CHANGED = "com.samsung.android.server.wifi.softap.dravonex.changed";
         intent.setAction(SMART_TETHERING_USER_PROFILE_CHANGED);
@@ -518,7 +518,7 @@ public abstract class FamilyGroupManager {
             intent.setAction(SMART_TETHERING_FAMILYID_ACTION);
             intent.putExtra("familyHashID", hashFamilyId);
             context.sendBroadcast(intent, "android.permission.OVERRIDE_WIFI_CONFIG");
-            Logger.infoAlways(LOG_TAG, "send familyid changed broadcast for dravonex. oldHashFamilyId:" + oldHashFamilyId + " , newHashFamilyId:" + newHashFamilyId);
+            DebugLog.logInfoAlways(LOG_TAG, "send familyid changed broadcast for dravonex. oldHashFamilyId:" + oldHashFamilyId + " , newHashFamilyId:" + newHashFamilyId);
             isChanged = true;
         }
         if (oldFamilyCount != newFamilyCount) {
@@ -595,17 +595,17 @@ public abstract class FamilyGroupManager {
         logOldFamilyInfo();
     }
     public static synchronized void updateFamilyGroupInfo(Context context, boolean callAfterServerSync, String receivedFamilyId){
-        Logger.infoAlways(LOG_TAG, "updateFamilyGroupInfo call is made after server sync call = "+ callAfterServerSync);
+        DebugLog.logInfoAlways(LOG_TAG, "updateFamilyGroupInfo call is made after server sync call = "+ callAfterServerSync);
 
         boolean completedGettingProfile = false;
-        if(!AppPreferences.isSamsungAccountFamilySupported(context)) {
+        if(!AppPreferences.isSaFamilySupported(context)) {
             // Syncing happens only when account family support is off. Otherwise it is left to
             // settings.
             completedGettingProfile = FamilyGroupManager.syncFamilyIdFromDb(context,receivedFamilyId);
 
-            Logger.infoAlways(LOG_TAG, "familyIdNotInDb = " + completedGettingProfile);
+            DebugLog.logInfoAlways(LOG_TAG, "familyIdNotInDb = " + completedGettingProfile);
         } else {
-            Logger.infoAlways(LOG_TAG, "SAFamily Supported handled in settings: ");
+            DebugLog.logInfoAlways(LOG_TAG, "SAFamily Supported handled in settings: ");
         }
     }
 }

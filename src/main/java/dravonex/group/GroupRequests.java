@@ -11,14 +11,14 @@ import app.keystore.KeystoreManager;
 import app.service.bind.AgentSession;
 import app.service.bind.AuthParams;
 import com.sec.mhs.dravonex.R;
-import exceptions.AuthSecurityException;
+import sdk.exception.AuthSecurityException;
 import logging.ErrorLogger;
 import sdk.group.GroupApi;
 import sdk.group.InvitationAcceptListener;
 import sdk.group.InvitationListListener;
 import sdk.group.SyncListener;
-import social.SocialServiceHandle;
-import social.SocialServiceProxy;
+import social.api.SocialServiceHandle;
+import social.api.SocialServiceProxy;
 
 /**
  * Shared entry points for the social service's group calls. Each request reports failure to its
@@ -33,7 +33,7 @@ public abstract class GroupRequests {
      */
     public static void reportError(Context context, String familyId, ResultListener listener) {
         NotificationHelper.reNotifyInvitation(context, familyId);
-        DravoNexUtils.showToast(context.getApplicationContext(), R.string.something_went_wrong);
+        TetheringUtils.showToast(context.getApplicationContext(), R.string.something_went_wrong);
         listener.onFailure();
     }
 
@@ -46,8 +46,8 @@ public abstract class GroupRequests {
         String failMessage = "";
         // When the mobile service is disabled, no client is created and the listener fails
         // straight away.
-        if (DravoNexUtils.isMobileServiceEnabled(context)) {
-            GroupApi groupApi = DravoNexUtils.createAuthClient(authParams);
+        if (TetheringUtils.isMobileServiceEnabled(context)) {
+            GroupApi groupApi = TetheringUtils.createAuthClient(authParams);
             if (groupApi == null) {
                 failMessage = "Group API is null";
             } else {
@@ -56,7 +56,7 @@ public abstract class GroupRequests {
                 int requestResult;
                 // The version and support checks run before any binder call, so an unsupported
                 // service gets result -7 and never receives a transaction.
-                if (!groupApi.isSupportedSemsVersion(1050000000) || groupApi.isUnsupported()) {
+                if (!groupApi.isAgentVersionAtLeast(1050000000) || groupApi.isSocialServiceSupported()) {
                     requestResult = -7;
                 } else if (groupApi.getAppId() == null) {
                     groupApi.debugLog("app id is null ");
@@ -148,7 +148,7 @@ public abstract class GroupRequests {
         String TAG = GroupRequests.TAG;
         String failMessage = "";
         DebugLog.logInfoAlways(TAG, "GroupInvitationAccept() is called");
-        GroupApi groupApi = DravoNexUtils.createAuthClient(session);
+        GroupApi groupApi = TetheringUtils.createAuthClient(session);
         if (groupApi == null) {
             DebugLog.logError(TAG, "groupApi is null for GroupInvitationAccept");
             reportError(context, familyId, listener);
@@ -165,8 +165,8 @@ public abstract class GroupRequests {
             groupApi.debugLog("requestGroupInvitationAcceptance ");
             int requestResult;
             // Unlike the sync request, this path checks no minimum service version, only
-            // isUnsupported().
-            if (groupApi.isUnsupported()) {
+            // isSocialServiceSupported().
+            if (groupApi.isSocialServiceSupported()) {
                 requestResult = -7;
             } else if (groupApi.getAppId() == null) {
                 groupApi.debugLog("app id is null ");
@@ -245,7 +245,7 @@ public abstract class GroupRequests {
      * results go to b_2, which wraps the ServiceCallback.
      */
     public static void getMyInvitationList2(Context context, AgentSession session, ServiceCallback listener) {
-        GroupApi groupApi = DravoNexUtils.createAuthClient(session);
+        GroupApi groupApi = TetheringUtils.createAuthClient(session);
         final String TAG = GroupRequests.TAG;
         if (groupApi == null) {
             DebugLog.logError(TAG, "getMyInvitationList() groupApi is null");
@@ -256,7 +256,7 @@ public abstract class GroupRequests {
         b_2 groupResultCallback = new b_2(context, listener);
         groupApi.debugLog("requestGroupWithInvitationList ");
         int requestResult;
-        if (!groupApi.isSupportedSemsVersion(1000000000) || groupApi.isUnsupported()) {
+        if (!groupApi.isAgentVersionAtLeast(1000000000) || groupApi.isSocialServiceSupported()) {
             requestResult = -7;
         } else if (groupApi.getAppId() == null) {
             groupApi.debugLog("app id is null ");

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.sec.mhs.dravonex.R;
 
-import results.ApiResult;
-import results.ResponseStatus;
+import api.ApiResult;
+import api.ResponseStatus;
 import sdk.group.ResultCallback;
 
 /**

@@ -24,7 +24,7 @@ public abstract class InvitationListManager {
             int status = Integer.parseInt(newNotiStr);
             status += addVal;
             if (status >= 0) {
-                Logger.infoAlways(LOG_TAG, "new Noti Status valued changed = " + status);
+                DebugLog.logInfoAlways(LOG_TAG, "new Noti Status valued changed = " + status);
                 AppPreferences.putString(context, "new_invitation_status", Integer.toString(status));
             }
 
@@ -52,7 +52,7 @@ public abstract class InvitationListManager {
 
         if(!TetheringUtils.isAhspGroupId(id)){
             String msg = "Trying to delete wrong group id ==> GroupId = "+ id;
-            Logger.error(LOG_TAG, msg);
+            DebugLog.logError(LOG_TAG, msg);
             return;
         }
 
@@ -63,7 +63,7 @@ public abstract class InvitationListManager {
         AppPreferences.putString(context, "my_invitation_list", newList);
 
         //remove Group's requester image
-        SecurePreferences.removeValue(context, "smart_tethering_Invitation_requester_icons_" + id);
+        SecurePreferences.deleteKey(context, "smart_tethering_Invitation_requester_icons_" + id);
 
         updateNewInvitationCount(context, -1);
         sendInvitationListChangedBroadcast(context);
@@ -95,7 +95,7 @@ public abstract class InvitationListManager {
      */
     public static void saveRequesterIcon(Context context, String url, String groupId) {
         if(groupId == null || TextUtils.isEmpty(groupId)) {
-            Logger.error(LOG_TAG, "group id is null or empty can't save requester image");
+            DebugLog.logError(LOG_TAG, "group id is null or empty can't save requester image");
             return;
         }
 
@@ -134,7 +134,7 @@ public abstract class InvitationListManager {
         }
 
         String mes = "id deleted = " + removeId;
-        Logger.info(LOG_TAG, mes);
+        DebugLog.logInfo(LOG_TAG, mes);
 
         lastIndex = idIndex;
         String newList = list.substring(0,lastIndex) + list.substring(delimIndex + 1, list.length());
@@ -147,7 +147,7 @@ public abstract class InvitationListManager {
         Intent intent = new Intent("com.sec.mhs.dravonex.MY_INVITATION_LIST_CHANGED");
         context.sendBroadcast(intent, "com.sec.mhs.dravonex.RECEIVE_DRAVONEX");
 
-        Logger.info(LOG_TAG, "My Invitation List changed broadcast send");
+        DebugLog.logInfo(LOG_TAG, "My Invitation List changed broadcast send");
 
     }
 }

@@ -17,8 +17,8 @@ import com.sec.mhs.dravonex.WifiApGroupDialogBoxActivity;
 import java.util.ArrayList;
 
 import launch.GroupIntents;
-import notifications.NotificationBuilder;
-import notifications.NotificationStyle;
+import notify.compat.NotificationBuilder;
+import notify.compat.NotificationStyle;
 import params.ActivityParams;
 
 /**
@@ -152,7 +152,7 @@ public abstract class NotificationHelper
         // whenever the checks below fail, accepting goes straight to the service.
         if(TextUtils.isEmpty(FamilyGroupManager.getFamilyId(context)) == false){
             final String myGuid = FamilyGroupManager.getGuid(context);
-            String groupOwnerId = SecurePreferences.getString(context, "smart_tethering_ownerid");
+            String groupOwnerId = SecurePreferences.getValue(context, "smart_tethering_ownerid");
             if (TextUtils.isEmpty(groupOwnerId)) {
                 groupOwnerId = "";
             }

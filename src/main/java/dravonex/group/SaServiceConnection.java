@@ -18,7 +18,7 @@ public final class SaServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        int _transactionBase = SaServiceStub.transactionBase;
+        int _transactionBase = SaServiceStub.DEFAULT_VALUE;
         SaService iInterface = null;
         if (iBinder == null) {
             iInterface = null;
@@ -33,9 +33,9 @@ public final class SaServiceConnection implements ServiceConnection {
                 iInterface = new SaServiceProxy(iBinder);
             }
         }
-        owner.service = iInterface;
+        owner.saService = iInterface;
         try {
-            owner.accountToken = ((SaServiceProxy) iInterface).requestToken(owner.clientId, owner.clientSecret, owner.context.getPackageName(), owner.callback);
+            owner.token = ((SaServiceProxy) iInterface).requestToken(owner.clientId, owner.clientSecret, owner.context.getPackageName(), owner.saCallback);
             owner.onServiceReady();
         } catch (RemoteException | NullPointerException exception) {
             exception.printStackTrace();
@@ -44,13 +44,13 @@ public final class SaServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
-        if (owner.service != null) {
+        if (owner.saService != null) {
             try {
-                ((SaServiceProxy) owner.service).removeAccount(owner.accountToken);
+                ((SaServiceProxy) owner.saService).removeAccount(owner.token);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            owner.service = null;
+            owner.saService = null;
         }
     }
 }

@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import app.service.bind.AgentSession;
 import auth.AuthResultHandler;
 import auth.AuthServiceProxy;
-import exceptions.AuthNetworkException;
-import exceptions.AuthSecurityException;
-import exceptions.AuthStateException;
+import sdk.exception.AuthNetworkException;
+import sdk.exception.AuthSecurityException;
+import sdk.exception.AuthStateException;
 import logging.ErrorLogger;
 import params.SocialPickerParams;
 
@@ -93,13 +93,13 @@ public final class SemsLauncherCallback implements ResultListener, SessionListen
                 DebugLog.logError("DravoNex_WifiApGroupSemsActivityLauncher", "authApi is null");
                 launcher.finishWithResult(0, "authApi is null");
             }
-            else if (authApi.getSignInState().signedIn)
+            else if (authApi.getResult().success)
             {
                 launcher.notifyServiceRegistered(-1);
                 launcher.finishWithResult(-1, "success");
             } else
             {
-                authApi.logCall("getIntentForSocialSignUp ");
+                authApi.debugLog("getIntentForSocialSignUp ");
                 if (!authApi.isUnavailable())
                 {
                     try

@@ -69,7 +69,7 @@ public final class ServiceCallback implements ResultListener, SessionListener {
         // The latest account error is stored as "yyyy-MM-dd HH:mm:ss message", overwriting any
         // earlier entry, before the service stops.
         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
-        AppPreferences.putString(service.serviceInstance, "smart_tethering_latest_sa_error_code", (date + " ") + message);
+        AppPreferences.putString(service.mServiceInstance, "smart_tethering_latest_sa_error_code", (date + " ") + message);
         service.stopSelf();
     }
 }

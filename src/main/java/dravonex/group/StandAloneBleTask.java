@@ -27,7 +27,7 @@ public final class StandAloneBleTask extends AsyncTask<String, Void, String> {
 
     @Override
     public final String doInBackground(String... params) {
-        helper.refreshAesKeys(service.serviceInstance);
+        helper.refreshAesKeys(service.mServiceInstance);
         return null;
     }
 

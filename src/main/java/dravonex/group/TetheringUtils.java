@@ -25,7 +25,7 @@ import java.util.Base64;
 
 import javax.crypto.Cipher;
 
-import sdk.auth.AuthResultHandler;
+import auth.AuthResultHandler;
 import sdk.exception.AuthNetworkException;
 import sdk.exception.AuthSecurityException;
 import sdk.exception.AuthStateException;
@@ -119,7 +119,7 @@ public abstract class TetheringUtils {
         String guid = FamilyGroupManager.getGuid(context);
         if (!TextUtils.isEmpty(guid)) {
             if (TextUtils.isEmpty(decryptValue(context, guid))) {
-                String oldAccountName = SecurePreferences.getString(context, "smart_tethering_sa_account_id");
+                String oldAccountName = SecurePreferences.getValue(context, "smart_tethering_sa_account_id");
                 boolean canDecodeUsingOld = false;
                 if (!TextUtils.isEmpty(oldAccountName) && !oldAccountName.equals(getSamsungAccountName(context)) &&
                         !TextUtils.isEmpty(android.support.v4.media.a_2.k(context, AppPreferences.getString(context, "smart_tethering_guid"), oldAccountName))) {
@@ -138,17 +138,17 @@ public abstract class TetheringUtils {
                     resetPreference(context, "smart_tethering_ownerid", oldAccountName, sb);
                 } else if (TextUtils.isEmpty(oldAccountName)) {
                     sb.append("oldAccountName is null\n");
-                    SecurePreferences.putString(context, "hash_value_based_on_guid", "-1");
-                    SecurePreferences.putString(context, "smart_tethering_guid", "");
-                    SecurePreferences.putString(context, "smart_tethering_user_name", "");
-                    SecurePreferences.putString(context, "smart_tethering_user_url", "");
-                    SecurePreferences.putString(context, "smart_tethering_user_icon", "");
-                    SecurePreferences.putString(context, "hash_value_based_on_familyid", "-1");
-                    SecurePreferences.putString(context, "smart_tethering_family_count", "0");
-                    SecurePreferences.putString(context, "smart_tethering_family_user_names", "");
-                    SecurePreferences.putString(context, "smart_tethering_family_guids", "");
-                    SecurePreferences.putString(context, "smart_tethering_familyid", "");
-                    SecurePreferences.putString(context, "smart_tethering_ownerid", "");
+                    SecurePreferences.putValue(context, "hash_value_based_on_guid", "-1");
+                    SecurePreferences.putValue(context, "smart_tethering_guid", "");
+                    SecurePreferences.putValue(context, "smart_tethering_user_name", "");
+                    SecurePreferences.putValue(context, "smart_tethering_user_url", "");
+                    SecurePreferences.putValue(context, "smart_tethering_user_icon", "");
+                    SecurePreferences.putValue(context, "hash_value_based_on_familyid", "-1");
+                    SecurePreferences.putValue(context, "smart_tethering_family_count", "0");
+                    SecurePreferences.putValue(context, "smart_tethering_family_user_names", "");
+                    SecurePreferences.putValue(context, "smart_tethering_family_guids", "");
+                    SecurePreferences.putValue(context, "smart_tethering_familyid", "");
+                    SecurePreferences.putValue(context, "smart_tethering_ownerid", "");
                 }
             }
             AppPreferences.putString(context, "smart_tethering_sa_account_id", getSamsungAccountName(context));

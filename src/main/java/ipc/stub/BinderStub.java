@@ -2,6 +2,8 @@ package ipc.stub;
 
 import android.os.Binder;
 
+import ipc.bridge.ServiceInterface;
+
 /**
  * Base for local implementations: the Binder itself is the exposed interface.
  */

@@ -2,6 +2,8 @@ package ipc.stub;
 
 import android.os.IBinder;
 
+import ipc.bridge.ServiceInterface;
+
 /**
  * Wraps a remote IBinder; asBinder returns exactly the binder given at construction.
  */

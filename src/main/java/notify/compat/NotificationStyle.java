@@ -12,6 +12,8 @@ public final class NotificationStyle extends NotificationStyle2 {
      * Starts as an empty list but is typed Object, so readers must cast.
      */
     public Object items = new ArrayList();
+    // The expanded text of kind 0.
+    public CharSequence bigText;
     public final int kind;
 
     public NotificationStyle(int kind) {

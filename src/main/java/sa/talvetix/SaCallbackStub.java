@@ -15,9 +15,9 @@ import java.util.Date;
 
 import dravonex.group.AppPreferences;
 import dravonex.group.DebugLog;
-import dravonex.group.GuidManager;
+import dravonex.group.FamilyGroupManager;
 import dravonex.group.SaServiceCallback;
-import dravonex.group.SaSession;
+import dravonex.group.SaServiceSession;
 import dravonex.group.TetheringUtils;
 
 /**
@@ -55,7 +55,7 @@ public abstract class SaCallbackStub extends Binder implements IInterface {
                 Bundle bundle = (Bundle) android.support.v4.media.a_2.c(data, Bundle.CREATOR);
                 // This cast throws ClassCastException if a subclass other than SaServiceCallback
                 // receives transaction 1.
-                SaSession saSession = ((SaServiceCallback) this).owner;
+                SaServiceSession saSession = ((SaServiceCallback) this).owner;
                 if (!isSuccess) {
                     // error result
                     try {
@@ -86,12 +86,12 @@ public abstract class SaCallbackStub extends Binder implements IInterface {
                     // timestamp followed by " Success".
                     String error_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                             .format(new Date(System.currentTimeMillis()));
-                    AppPreferences.putString(service.sInstance, "smart_tethering_latest_sa_error_code", error_time + " Success");
+                    AppPreferences.putString(service.mServiceInstance, "smart_tethering_latest_sa_error_code", error_time + " Success");
                     // An empty or null user id stops the service instead of starting
                     // authentication; the account is still removed and unbound afterwards.
                     if (mUserId != null && !TextUtils.isEmpty(mUserId)) {
                         // refresh the stored GUID hash and value, broadcasting when either changed
-                        WifiApGroupService sInstance = service.sInstance;
+                        WifiApGroupService sInstance = service.mServiceInstance;
                         boolean doBroadcast = false;
                         // -1 marks "no stored hash", so a missing preference always counts as
                         // changed unless the new hash is also -1.
@@ -100,7 +100,7 @@ public abstract class SaCallbackStub extends Binder implements IInterface {
                         Long oldUserIdHashValue = savedUserIdHashValue != null && !TextUtils.isEmpty(savedUserIdHashValue)
                                 ? Long.valueOf(Long.parseLong(savedUserIdHashValue)) : defaultHashValue;
 
-                        String savedUserIdValue = GuidManager.getGuid(sInstance);
+                        String savedUserIdValue = FamilyGroupManager.getGuid(sInstance);
                         Long newUserIdHashValue = TetheringUtils.hashToLong(mUserId);
 
                         // A new hash of -1 is never saved, so it cannot overwrite a real value
@@ -121,7 +121,7 @@ public abstract class SaCallbackStub extends Binder implements IInterface {
 
                         // One broadcast covers a change to either the hash or the GUID.
                         if (doBroadcast) {
-                            GuidManager.sendProfileChangedBroadcast(sInstance);
+                            FamilyGroupManager.sendProfileChangedBroadcast(sInstance);
                         }
                         service.initAuthAndExecute();
                     } else {

@@ -12,14 +12,14 @@ import app.service.bind.AuthParams;
 import auth.AuthErrorCodes;
 import auth.AuthServiceProxy;
 
-import errors.AuthNetworkException;
-import errors.AuthSecurityException;
-import errors.AuthStateException;
+import sdk.exception.AuthNetworkException;
+import sdk.exception.AuthSecurityException;
+import sdk.exception.AuthStateException;
 
 import api.ServiceApi;
 
-import social.SocialServiceHandle;
-import social.SocialServiceProxy;
+import social.api.SocialServiceHandle;
+import social.api.SocialServiceProxy;
 
 import logging.ErrorLogger;
 
@@ -46,7 +46,7 @@ public final class GroupApi extends ServiceApi {
         check: {
             try {
                 if (agentSession.getAuthService() == null) {
-                    ErrorLogger.info("SeMobileServiceSession", "getAuthService() return null! " + ErrorLogger.describe(agentSession));
+                    ErrorLogger.logInfo("SeMobileServiceSession", "getAuthService() return null! " + ErrorLogger.describe(agentSession));
                     break check;
                 }
                 AuthServiceProxy authService = (AuthServiceProxy) agentSession.getAuthService();
@@ -58,7 +58,7 @@ public final class GroupApi extends ServiceApi {
                     // Transaction code 18 must match the method order of the remote auth
                     // interface; the reply is read even when transact returns false.
                     if (!authService.remote.transact(18, data, reply, 0)) {
-                        int defaultCode = AuthErrorCodes.DEFAULT_CODE;
+                        int defaultCode = AuthErrorCodes.SERVICE_ID;
                     }
                     reply.readException();
                     // A nonzero int marks a bundle written into the parcel; zero means the remote
@@ -79,14 +79,14 @@ public final class GroupApi extends ServiceApi {
                     if (MediaCompat.shouldUseSocialService(agentSession.context)) {
                         // With the social path, a missing or disconnected agent ends the check as
                         // state 2 before any device lookup.
-                        if (!agentSession.socialAgentInstalled || !agentSession.socialAgentConnected) {
+                        if (!agentSession.agentInstalled || !agentSession.agentUpdated) {
                             authorized = 2;
                             break check;
                         }
                         try {
-                            deviceBundle = ((SocialServiceProxy) (SocialServiceHandle) agentSession.services.getSocialConnector().getService(agentSession)).getDeviceAuthInfo();
+                            deviceBundle = ((SocialServiceProxy) (SocialServiceHandle) agentSession.services.getSocialConnector().getInterface(agentSession)).getSocialBundle();
                         } catch (AuthSecurityException socialException) {
-                            ErrorLogger.info("SeMobileServiceSession", "getSocialService() return null! " + ErrorLogger.describe(agentSession));
+                            ErrorLogger.logInfo("SeMobileServiceSession", "getSocialService() return null! " + ErrorLogger.describe(agentSession));
                             authorized = 1;
                             break check;
                         }
@@ -100,10 +100,10 @@ public final class GroupApi extends ServiceApi {
                     }
                 }
             } catch (RemoteException | NullPointerException | AuthSecurityException e) {
-                ErrorLogger.error(e);
+                ErrorLogger.logException(e);
             }
             // Skipped on every break out of check, so early exits are not logged here.
-            ErrorLogger.info("SeMobileServiceSession", "getAuthorized:" + authorized + ":" + ErrorLogger.describe(agentSession));
+            ErrorLogger.logInfo("SeMobileServiceSession", "getAuthorized:" + authorized + ":" + ErrorLogger.describe(agentSession));
         }
         // Only states 0 and 2 are in stateSet, so state 1 returns here and the
         // device-not-authorized branch below never throws; state 3 also returns quietly.
@@ -136,13 +136,13 @@ public final class GroupApi extends ServiceApi {
             return false;
         }
         AgentSession agentSession = (AgentSession) this.session;
-        ErrorLogger.debug("SeMobileServiceSession",
+        ErrorLogger.logDebug("SeMobileServiceSession",
                 "isSupportedSemsAgentVersionBetween - more than : 1080900000, less than : 1100000000");
         int versionCode = agentSession.getAgentInfo().versionCode;
         // Lower bound is inclusive and upper exclusive: 1080900000 is in range, 1100000000 is not.
         boolean inRange = versionCode >= 1080900000 && versionCode < 1100000000;
         if (!inRange) {
-            ErrorLogger.debug("SeMobileServiceSession",
+            ErrorLogger.logDebug("SeMobileServiceSession",
                     "isSupportedSemsAgentVersionBetween: not between version : 1080900000, less than : 1100000000");
         }
         // True only when the version is outside the range and also below 1310000000, for example

@@ -11,8 +11,8 @@ import android.os.RemoteException;
 import errors.ErrorMapper;
 import app.request.GroupInfo;
 import app.request.ResultBatch;
-import result.ResponseStatus;
-import service.ServiceApi;
+import api.ResponseStatus;
+import api.ServiceApi;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,7 +60,7 @@ public final class InvitationListListener extends Binder implements IInterface {
                         Bundle groupBundle = iterator.next();
                         // Missing keys give null; values pass to GroupInfo without validation.
                         String groupId = groupBundle.getString("group_id", null);
-                        service.logDebug("- groupId=[" + groupId + "], groupName=[" + groupBundle.getString("group_name", null) + "] ");
+                        service.debugLog("- groupId=[" + groupId + "], groupName=[" + groupBundle.getString("group_name", null) + "] ");
                         groupBundle.getString("group_cover_thumbnail_url", null);
                         String coverUri = groupBundle.getString("group_cover_thumbnail_uri", null);
                         String coverContentUri = groupBundle.getString("group_cover_thumbnail_content_uri", null);
@@ -73,7 +73,7 @@ public final class InvitationListListener extends Binder implements IInterface {
                         // Absent times default to 0.
                         long requestedTime = groupBundle.getLong("requestedTime", 0L);
                         long expiredTime = groupBundle.getLong("expired_time", 0L);
-                        service.logDebug("- expiredTime=[" + expiredTime + "]");
+                        service.debugLog("- expiredTime=[" + expiredTime + "]");
                         Uri parsedCoverUri = coverUri != null ? Uri.parse(coverUri) : null;
                         Uri parsedCoverContentUri = coverContentUri != null ? Uri.parse(coverContentUri) : null;
                         Uri parsedRequesterFileUri = requesterImageFileUri != null ? Uri.parse(requesterImageFileUri) : null;

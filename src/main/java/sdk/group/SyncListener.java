@@ -8,9 +8,9 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import errors.ErrorMapper;
-import result.ApiResult;
-import result.ResponseStatus;
-import service.ServiceApi;
+import api.ApiResult;
+import api.ResponseStatus;
+import api.ServiceApi;
 import dravonex.group.GroupResultCallback;
 
 /**

@@ -6,10 +6,10 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public final class SocialServiceProxy implements SocialServiceHandle {
-    public final IBinder binder;
+    public final IBinder remote;
 
-    public SocialServiceProxy(IBinder binder) {
-        this.binder = binder;
+    public SocialServiceProxy(IBinder remote) {
+        this.remote = remote;
     }
 
     /**
@@ -21,7 +21,7 @@ public final class SocialServiceProxy implements SocialServiceHandle {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.samsung.android.sdk.mobileservice.social.IMobileServiceSocial");
-            if (!this.binder.transact(107, data, reply, 0)) {
+            if (!this.remote.transact(107, data, reply, 0)) {
                 int i = SocialErrors.zero;
             }
             // Rethrows an exception written by the remote side before any payload is read.
@@ -39,6 +39,6 @@ public final class SocialServiceProxy implements SocialServiceHandle {
 
     @Override
     public final IBinder asBinder() {
-        return this.binder;
+        return this.remote;
     }
 }

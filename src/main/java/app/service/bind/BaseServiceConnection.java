@@ -7,8 +7,8 @@ import android.os.IInterface;
 
 import java.util.HashSet;
 
-import h0.AuthSecurityException;
-import q0.ErrorLogger;
+import sdk.exception.AuthSecurityException;
+import logging.ErrorLogger;
 
 public abstract class BaseServiceConnection implements ServiceConnection {
     public final String action;

@@ -2,7 +2,7 @@ package app.service.bind;
 
 import android.os.IInterface;
 
-import h0.AuthSecurityException;
+import sdk.exception.AuthSecurityException;
 
 /**
  * Adds a client check: a caller must be registered in clients as well as the service being

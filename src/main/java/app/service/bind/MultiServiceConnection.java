@@ -3,18 +3,18 @@ package app.service.bind;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import f0.AuthErrorCodes;
-import f0.AuthServiceProxy;
-import f0.IMobileServiceAuth;
+import auth.AuthErrorCodes;
+import auth.AuthServiceProxy;
+import auth.IMobileServiceAuth;
 import j0.IMobileServicePlace;
 import j0.MobileServicePlaceProxy;
 import j0.PlaceErrorCodes;
 import k0.IMobileServiceProfile;
 import k0.MobileServiceProfileProxy;
 import k0.ProfileErrorCodes;
-import l0.SocialErrors;
-import l0.SocialServiceHandle;
-import l0.SocialServiceProxy;
+import social.api.SocialErrors;
+import social.api.SocialServiceHandle;
+import social.api.SocialServiceProxy;
 
 /**
  * One connection class for four services; mode picks which interface descriptor and proxy type
@@ -93,7 +93,7 @@ public final class MultiServiceConnection extends ConnectedServiceConnection {
             default:
                 // Unlike the other branches, this one routes the result through proxy before
                 // copying it to the returned variable.
-                serviceId = SocialErrors.SERVICE_ID;
+                serviceId = SocialErrors.zero;
                 if (iBinder != null) {
                     IInterface iInterfaceQueryLocalInterface =
                             iBinder.queryLocalInterface(

@@ -22,7 +22,7 @@ public final class PackageEventReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        ErrorLogger.log("SeMobileServiceSession", "onReceive - receive " + intent.getAction());
+        ErrorLogger.logInfo("SeMobileServiceSession", "onReceive - receive " + intent.getAction());
         Uri data = intent.getData();
         // Package broadcasts carry the package name in the data URI, so a broadcast without one
         // gives nothing to act on.
@@ -33,8 +33,8 @@ public final class PackageEventReceiver extends BroadcastReceiver {
         if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
             // The sign-in package is acted on only if it was already known to be installed.
             if ("com.samsung.android.mobileservice".equals(str) || (session.signInInstalled && "com.osp.app.signin".equals(str))) {
-                ErrorLogger.log("SeMobileServiceSession", "handlePackageAdded - package is " + str);
-                if (session.agentInfo != null) {
+                ErrorLogger.logInfo("SeMobileServiceSession", "handlePackageAdded - package is " + str);
+                if (session.getAgentInfo() != null) {
                     DebugLog.logInfoAlways(DravoNexSession.TAG, "onAgentUpdated() ");
                 }
                 if ("com.samsung.android.mobileservice".equals(str)) {
@@ -55,7 +55,7 @@ public final class PackageEventReceiver extends BroadcastReceiver {
                 return;
             }
 
-            ErrorLogger.log("SeMobileServiceSession", "handlePackageChanged - package is " + str);
+            ErrorLogger.logInfo("SeMobileServiceSession", "handlePackageChanged - package is " + str);
             boolean t = android.support.v4.media.a_2.t(session.context);
             // The checker is only updated when the agent's updated state really changes, so
             // repeated change broadcasts cause no extra update calls.

@@ -58,7 +58,7 @@ public final class SessionHandler extends Handler {
                     }
                     // Only unknown reasons are retried, and only a few times
                     if (!retry || dravoNexSession.retryCount > 3) {
-                        dravoNexSession.listener.onFailure();
+                        dravoNexSession.listener.onFailed();
                         return;
                     }
                     dravoNexSession.retryCount++;
@@ -90,7 +90,7 @@ public final class SessionHandler extends Handler {
                 // other than 1 stops the SA check and is reported as is.
                 if ((forceUpdate || checker.updateAvailable || checker.checkSa)
                         && (!forceUpdate || !checker.updateAvailable
-                                || (updateResult = UpdateChecker.check("SES", agentInfo.sesPackage, agentInfo.sesVersion)) == 1)) {
+                                || (updateResult = UpdateChecker.check("SES", agentInfo.sesPackage, agentInfo.versionCode)) == 1)) {
                     if (checker.checkSa) {
                         updateResult = UpdateChecker.check("SA", agentInfo.saPackage, agentInfo.saVersion);
                     } else {

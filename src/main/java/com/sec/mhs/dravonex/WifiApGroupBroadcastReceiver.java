@@ -25,7 +25,7 @@ public class WifiApGroupBroadcastReceiver extends BroadcastReceiver {
         }
         // Checked after the null action so both exit paths stay silent except the logged null
         // case.
-        if (AppPreferences.isFeatureDisabled(context)) {
+        if (AppPreferences.isSaFamilySupported(context)) {
             return;
         }
         // Actions other than these two are ignored.

@@ -5,9 +5,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
-import tethering.DialogButtonListener;
-import tethering.DialogCancelListener;
-import tethering.DialogDismissListener;
+import dravonex.group.DialogCancelListener;
+import dravonex.group.DialogDismissListener;
+import dravonex.group.GroupDialogClickListener;
 import dravonex.group.DebugLog;
 import dravonex.group.TetheringUtils;
 
@@ -45,8 +45,8 @@ public class WifiApGroupDialogBoxActivity extends Activity {
                 builder.setMessage(this.activity.getResources().getString(R.string.pick_a_leader_dialog_message));
                 // Cancelling is allowed and goes through the cancel listener with the group id.
                 builder.setCancelable(true);
-                builder.setNegativeButton(this.activity.getResources().getString(R.string.cancel_button), new DialogButtonListener(this, string, 0));
-                builder.setPositiveButton(this.activity.getResources().getString(R.string.ok_button), new DialogButtonListener(this, string, 1));
+                builder.setNegativeButton(this.activity.getResources().getString(R.string.cancel_button), new GroupDialogClickListener(this, string, 0));
+                builder.setPositiveButton(this.activity.getResources().getString(R.string.ok_button), new GroupDialogClickListener(this, string, 1));
                 builder.setOnDismissListener(new DialogDismissListener(this));
                 builder.setOnCancelListener(new DialogCancelListener(this, string));
                 builder.show();

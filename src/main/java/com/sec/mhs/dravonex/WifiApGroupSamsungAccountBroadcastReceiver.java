@@ -43,9 +43,9 @@ public class WifiApGroupSamsungAccountBroadcastReceiver extends BroadcastReceive
             Context appContext = this.context;
             // Read before the list is cleared below, because the ids are needed to delete each
             // requester icon.
-            String invitationList = SecurePreferences.getString(appContext, "my_invitation_list");
+            String invitationList = SecurePreferences.getValue(appContext, "my_invitation_list");
             boolean empty = TextUtils.isEmpty(invitationList);
-            String tag = InvitationListManager.TAG;
+            String tag = InvitationListManager.LOG_TAG;
             if (!empty) {
                 // Entries are separated by '#', fields inside an entry by '*'; the first field is the group id.
                 String[] invitations = invitationList.split("#");
@@ -53,7 +53,7 @@ public class WifiApGroupSamsungAccountBroadcastReceiver extends BroadcastReceive
                     // An entry without '*' still yields its whole text as fields[0].
                     String[] fields = invitations[i].split("\\*");
                     DebugLog.logInfo(tag, "deleting requester image for group id = " + fields[0]);
-                    SecurePreferences.remove(appContext, "smart_tethering_Invitation_requester_icons_" + fields[0]);
+                    SecurePreferences.deleteKey(appContext, "smart_tethering_Invitation_requester_icons_" + fields[0]);
                 }
             }
             // Cleared even when the list was already empty, so the valid flag and status are

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import android.support.v4.media.a_2;
 import android.text.TextUtils;
 
-import auth.AuthSecurityException;
+import sdk.exception.AuthSecurityException;
 
 import sdk.group.GroupApi;
 import groupapi.GroupResultCallback;
@@ -27,9 +27,9 @@ import org.json.JSONTokener;
 
 import app.service.bind.AgentSession;
 
-import social.SocialErrors;
-import social.SocialServiceHandle;
-import social.SocialServiceProxy;
+import social.api.SocialErrors;
+import social.api.SocialServiceHandle;
+import social.api.SocialServiceProxy;
 
 import dravonex.group.DebugLog;
 import dravonex.group.FamilyGroupManager;
@@ -232,16 +232,16 @@ public class WifiApGroupSemsActivityLauncher extends Activity {
                                 GroupApi groupApi = TetheringUtils.createAuthClient(mobileSession);
                                 if (groupApi != null) {
                                     CreationListener creationListener = new CreationListener(activity, mobileSession, callback);
-                                    groupApi.log("requestGroupCreation ");
+                                    groupApi.debugLog("requestGroupCreation ");
 
                                     int groupRequestApiResultCode;
                                     // -7 means the service is too old or disabled, -1 means the
                                     // app id is missing or the call failed, and -8 means a
                                     // security error.
-                                    if (!groupApi.isVersionSupported(1000000000) || groupApi.isServiceDisabled()) {
+                                    if (!groupApi.isAgentVersionAtLeast(1000000000) || groupApi.isSocialServiceSupported()) {
                                         groupRequestApiResultCode = -7;
                                     } else if (groupApi.getAppId() == null) {
-                                        groupApi.log("app id is null ");
+                                        groupApi.debugLog("app id is null ");
                                         groupRequestApiResultCode = -1;
                                     } else {
                                         Bundle inviteeBundle = new Bundle();
@@ -285,7 +285,7 @@ public class WifiApGroupSemsActivityLauncher extends Activity {
                                                     // A failed transact is not treated as an error; the
                                                     // reply is still read.
                                                     if (!proxy.remote.transact(125, _data, _reply, 0)) {
-                                                        int defaultCode = SocialErrors.code;
+                                                        int defaultCode = SocialErrors.zero;
                                                     }
                                                     // Rethrows any exception the remote side reported.
                                                     _reply.readException();
@@ -311,7 +311,7 @@ public class WifiApGroupSemsActivityLauncher extends Activity {
                                                     inviteeBundle.writeToParcel(_data, 0);
                                                     _data.writeStrongBinder(groupResultCallback);
                                                     if (!proxy.remote.transact(32, _data, _reply, 0)) {
-                                                        int defaultCode = SocialErrors.code;
+                                                        int defaultCode = SocialErrors.zero;
                                                     }
                                                     _reply.readException();
                                                     _reply.readInt();
@@ -324,10 +324,10 @@ public class WifiApGroupSemsActivityLauncher extends Activity {
                                             // arrives through the callback.
                                             groupRequestApiResultCode = 1;
                                         } catch (RemoteException | NullPointerException ex) {
-                                            ErrorLogger.log(ex);
+                                            ErrorLogger.logException(ex);
                                             groupRequestApiResultCode = -1;
                                         } catch (AuthSecurityException secEx) {
-                                            ErrorLogger.log(secEx);
+                                            ErrorLogger.logException(secEx);
                                             groupRequestApiResultCode = -8;
                                         }
                                     }

@@ -18,21 +18,21 @@ import android.text.TextUtils;
 import sdk.group.GroupApi;
 import sdk.group.InvitationAcceptListener;
 
-import launch.ActivityIntents;
+import launch.GroupIntents;
 
-import listener.InvitationResponseListener;
+import app.keystore.KeystoreManager;
 
 import logging.ErrorLogger;
 
-import params.ActivityParamsBuilder;
+import params.ActivityParams;
 
-import security.AuthSecurityException;
+import sdk.exception.AuthSecurityException;
 
 import app.service.bind.AgentSession;
 
-import social.SocialErrors;
-import social.SocialServiceHandle;
-import social.SocialServiceProxy;
+import social.api.SocialErrors;
+import social.api.SocialServiceHandle;
+import social.api.SocialServiceProxy;
 
 import app.task.TaskRunnable;
 
@@ -41,11 +41,11 @@ import dravonex.group.DebugLog;
 import dravonex.group.FamilyGroupManager;
 import dravonex.group.GroupRequests;
 import dravonex.group.GroupResultCallback;
-import tethering.GuidFetcher;
 import dravonex.group.IdentifiedString;
 import dravonex.group.InvitationListManager;
 import dravonex.group.NotificationAction;
 import dravonex.group.SecurePreferences;
+import dravonex.group.SaServiceSession;
 import dravonex.group.ServiceCallback;
 import dravonex.group.DravoNexSession;
 import dravonex.group.StandAloneBleTask;
@@ -133,7 +133,7 @@ public class WifiApGroupService extends Service {
          TetheringUtils.handleAccountIdChange(mServiceInstance);
          if (TextUtils.isEmpty(FamilyGroupManager.getGuid(mServiceInstance)) && isAccessTokenAllowed()) {
             DebugLog.logInfoAlways("DravoNex_WifiApGroupService", "non serviceCommandExecution() Getting GUID of user");
-            (new GuidFetcher(mServiceInstance)).fetch(new ServiceCallback(this, 2));
+            (new SaServiceSession(mServiceInstance)).fetch(new ServiceCallback(this, 2));
             return false;
          }  
       }  
@@ -161,13 +161,13 @@ public class WifiApGroupService extends Service {
             final String cbId = familyId;
                 GroupApi familyApi1 = groupApi;
                 int result;
-                groupApi.log("requestGroupDeletion ");
+                groupApi.debugLog("requestGroupDeletion ");
                 // Code -7 is returned when the social service version is below 1000000000 or when
                 // isSocialServiceSupported is true, and the request is never sent.
-                if (!groupApi.isVersionAtLeast(1000000000) || groupApi.isSocialServiceSupported()) {
+                if (!groupApi.isAgentVersionAtLeast(1000000000) || groupApi.isSocialServiceSupported()) {
                    result = -7;
                 } else if (familyApi1.getAppId() == null) {
-                   familyApi1.log("app id is null ");
+                   familyApi1.debugLog("app id is null ");
                    result = -1;
                 } else {
                    InvitationAcceptListener listener = new InvitationAcceptListener(familyApi1, cbListener, 2);
@@ -179,7 +179,7 @@ public class WifiApGroupService extends Service {
                           extraInfoBundle.putInt("featureId", featureId);
                           extraInfoBundle.putString("appId", familyApi1.getAppId());
                           extraInfoBundle.putString("groupId", cbId);
-                          SocialServiceProxy proxy = (SocialServiceProxy) familyApi1.getServiceHandle();
+                          SocialServiceProxy proxy = (SocialServiceProxy) familyApi1.getSocialService();
                           Parcel data = Parcel.obtain();
                           Parcel reply = Parcel.obtain();
                           try {
@@ -188,7 +188,7 @@ public class WifiApGroupService extends Service {
                               extraInfoBundle.writeToParcel(data, 0);
                               data.writeStrongBinder(listener);
                               if (!proxy.remote.transact(126, data, reply, 0)) {
-                                  int failureCode = SocialErrors.transactFailure;
+                                  int failureCode = SocialErrors.zero;
                               }
                               // readException rethrows a remote failure as an exception, so it is
                               // caught below and the result becomes -1 or -8 instead of 1.
@@ -199,7 +199,7 @@ public class WifiApGroupService extends Service {
                               data.recycle();
                           }
                       } else {
-                          SocialServiceHandle handle = familyApi1.getServiceHandle();
+                          SocialServiceHandle handle = familyApi1.getSocialService();
                           final String appId = familyApi1.getAppId();
                           SocialServiceProxy proxy = (SocialServiceProxy) handle;
                           Parcel data = Parcel.obtain();
@@ -210,7 +210,7 @@ public class WifiApGroupService extends Service {
                               data.writeString(cbId);
                               data.writeStrongBinder(listener);
                               if (!proxy.remote.transact(33, data, reply, 0)) {
-                                  int failureCode = SocialErrors.transactFailure;
+                                  int failureCode = SocialErrors.zero;
                               }
                               reply.readException();
                               reply.readInt();
@@ -282,13 +282,13 @@ public class WifiApGroupService extends Service {
          if (groupApi == null) {
             errorMessage = "group API is null for GroupInvitationDecline()";
          } else if (groupId != null) {
-            InvitationResponseListener declineListener = new InvitationResponseListener(service, groupId, cb, session, NotificationAction.NOTIFICATION_INVITATION_DECLINE_ACTION);
-            groupApi.log("requestGroupInvitationRejection ");
+            KeystoreManager declineListener = new KeystoreManager(service, groupId, cb, session, NotificationAction.NOTIFICATION_INVITATION_DECLINE_ACTION);
+            groupApi.debugLog("requestGroupInvitationRejection ");
             int result;
             if (groupApi.isSocialServiceSupported()) {
                result = -7;
             } else if (groupApi.getAppId() == null) {
-               groupApi.log("app id is null ");
+               groupApi.debugLog("app id is null ");
                result = -1;
             } else {
                InvitationAcceptListener listener = new InvitationAcceptListener(groupApi, declineListener, 1);
@@ -300,7 +300,7 @@ public class WifiApGroupService extends Service {
                      extraInfoBundle.putInt("featureId", featureId);
                      extraInfoBundle.putString("appId", groupApi.getAppId());
                      extraInfoBundle.putString("groupId", groupId);
-                     SocialServiceProxy proxy = (SocialServiceProxy) groupApi.getServiceHandle();
+                     SocialServiceProxy proxy = (SocialServiceProxy) groupApi.getSocialService();
                      Parcel data = Parcel.obtain();
                      Parcel reply = Parcel.obtain();
                      try {
@@ -309,7 +309,7 @@ public class WifiApGroupService extends Service {
                         extraInfoBundle.writeToParcel(data, 0);
                         data.writeStrongBinder(listener);
                         if (!proxy.remote.transact(129, data, reply, 0)) {
-                           int failureCode = SocialErrors.transactFailure;
+                           int failureCode = SocialErrors.zero;
                         }
                         reply.readException();
                         reply.readInt();
@@ -318,7 +318,7 @@ public class WifiApGroupService extends Service {
                         data.recycle();
                      }
                   } else {
-                     SocialServiceHandle handle = groupApi.getServiceHandle();
+                     SocialServiceHandle handle = groupApi.getSocialService();
                      String appId = groupApi.getAppId();
                      SocialServiceProxy proxy = (SocialServiceProxy) handle;
                      Parcel data = Parcel.obtain();
@@ -329,7 +329,7 @@ public class WifiApGroupService extends Service {
                         data.writeString(groupId);
                         data.writeStrongBinder(listener);
                         if (!proxy.remote.transact(36, data, reply, 0)) {
-                           int failureCode = SocialErrors.transactFailure;
+                           int failureCode = SocialErrors.zero;
                         }
                         reply.readException();
                         reply.readInt();
@@ -350,7 +350,7 @@ public class WifiApGroupService extends Service {
                   result = -8;
                }
             }
-            // A request that was sent returns now; every other outcome reaches onDeclineFailed, so
+            // A request that was sent returns now; every other outcome reaches reportError, so
             // the callback is always told.
             if (result == 1) {
                return;
@@ -360,7 +360,7 @@ public class WifiApGroupService extends Service {
             errorMessage = "requestGroupInvitationRejection() mReceivedFamilyId null";
          }
          DebugLog.logError(TAG_LOCAL, errorMessage);
-         GroupRequests.onDeclineFailed(service, groupId, cb);
+         GroupRequests.reportError(service, groupId, cb);
          return;
       }
       case 9:
@@ -462,7 +462,7 @@ public class WifiApGroupService extends Service {
       if (TextUtils.isEmpty(FamilyGroupManager.getGuid(mServiceInstance)) && isAccessTokenAllowed()) {
          DebugLog.logInfoAlways("DravoNex_WifiApGroupService", "Getting GUID of user");
 
-         (new GuidFetcher(mServiceInstance)).fetch(new ServiceCallback(this, 2));
+         (new SaServiceSession(mServiceInstance)).fetch(new ServiceCallback(this, 2));
          return;
       }
       if (TextUtils.isEmpty(SecurePreferences.getValue(mServiceInstance, "smart_tethering_user_name"))) {
@@ -472,7 +472,7 @@ public class WifiApGroupService extends Service {
 
       // Connecting is asynchronous; dispatch resumes through the ServiceCallback with code 3 once
       // the session is up.
-      if (!AppPreferences.isAuthConnected(mServiceInstance)) {
+      if (!AppPreferences.isSaFamilySupported(mServiceInstance)) {
           authClient = new DravoNexSession(mServiceInstance, new ServiceCallback(this, 3));
           authClient.connect();
           return;
@@ -501,10 +501,10 @@ public class WifiApGroupService extends Service {
             final ArrayList<Integer> allowedCommands = new ArrayList<Integer>();
             Integer editGroup = Integer.valueOf(107);
             allowedCommands.add(editGroup);
-            final ActivityParamsBuilder paramsBuilder = new ActivityParamsBuilder(android.support.v4.media.a_2.n(), groupId);
-            paramsBuilder.commandIds = allowedCommands;
-            paramsBuilder.activityType = 6;
-            final Intent intent = ActivityIntents.create(context, paramsBuilder.build());
+            final ActivityParams params = new ActivityParams(android.support.v4.media.a_2.n(), groupId);
+            params.requiredEcd = allowedCommands;
+            params.requestType = 6;
+            final Intent intent = GroupIntents.createIntent(context, params.toBundle());
             intent.setFlags(335544320);
             context.startActivity(intent);
         } else {
@@ -604,7 +604,7 @@ public class WifiApGroupService extends Service {
           stopSelf();
           return super.onStartCommand(i, flags, startId);
       } 
-      boolean isAuthservicesupportd = AppPreferences.isAuthConnected(mServiceInstance); 
+      boolean isAuthservicesupportd = AppPreferences.isSaFamilySupported(mServiceInstance); 
       // A second start while running only queues the command; the current command keeps running.
       if(mServiceStarted) {
           final int cmd = i.getIntExtra("cmd_arg", initialCommand);

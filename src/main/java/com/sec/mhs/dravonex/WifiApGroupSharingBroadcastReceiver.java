@@ -9,9 +9,9 @@ import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
-import notification.NotificationAction;
-import notification.NotificationBuilder;
-import notification.NotificationStyle;
+import notify.compat.NotificationAction;
+import notify.compat.NotificationBuilder;
+import notify.compat.NotificationStyle;
 
 import dravonex.group.AppPreferences;
 import dravonex.group.DebugLog;
@@ -30,7 +30,7 @@ public class WifiApGroupSharingBroadcastReceiver extends BroadcastReceiver {
         String LOG_TAG = InvitationListManager.LOG_TAG;
 
 
-        String value = AppPreferences.getStringPref(context, "is_my_invitation_screen_on");
+        String value = AppPreferences.getString(context, "is_my_invitation_screen_on");
         boolean invitationScreenisOn = value != null;
         if (value != null) {
             try {
@@ -42,7 +42,7 @@ public class WifiApGroupSharingBroadcastReceiver extends BroadcastReceiver {
             }
         }
         if (invitationScreenisOn || !TetheringUtils.isAhspGroupId(givenGroupId)) {
-            DebugLog.logInfo(NotificationHelper.LOG_TAG, "Can't show Invitaion Notification, either invitationScreenisOn or " +
+            DebugLog.logInfo(NotificationHelper.TAG, "Can't show Invitaion Notification, either invitationScreenisOn or " +
                     "group id = " + givenGroupId + " is invalid");
         } else {
 
@@ -107,11 +107,11 @@ public class WifiApGroupSharingBroadcastReceiver extends BroadcastReceiver {
 
             NotificationBuilder notificationBuilder = new NotificationBuilder(
                     context);
-            notificationBuilder.notification.tickerText = NotificationBuilder.toCharSequence(title);
-            notificationBuilder.contentTitle = NotificationBuilder.toCharSequence(title);
-            notificationBuilder.contentText = NotificationBuilder.toCharSequence(message);
+            notificationBuilder.notification.tickerText = NotificationBuilder.limitLength(title);
+            notificationBuilder.contentTitle = NotificationBuilder.limitLength(title);
+            notificationBuilder.contentText = NotificationBuilder.limitLength(message);
             NotificationStyle notificationStyle = new NotificationStyle(0);
-            notificationStyle.bigText = NotificationBuilder.toCharSequence(message);
+            notificationStyle.bigText = NotificationBuilder.limitLength(message);
             notificationBuilder.setStyle(notificationStyle);
             notificationBuilder.notification.icon = R.mipmap.ic_launcher_foreground;
             notificationBuilder.contentIntent = pendingIntent;
@@ -156,7 +156,7 @@ public class WifiApGroupSharingBroadcastReceiver extends BroadcastReceiver {
                 requesterName2 = context1.getResources().getString(R.string.name_unknown);
             }
 
-            String invitationList = SecurePreferences.getSecureString(context1,
+            String invitationList = SecurePreferences.getValue(context1,
                     "my_invitation_list");
             String subString = InvitationListManager.removeIdFromList(invitationList, groupId);
             AppPreferences.putString(context1, "my_invitation_list",
@@ -181,7 +181,7 @@ public class WifiApGroupSharingBroadcastReceiver extends BroadcastReceiver {
         boolean isGivenGroupIdIsValid = TetheringUtils.isAhspGroupId(givenGroupId);
         DebugLog.logInfoAlways(TAG, "Broadcast Received = " + actionName + " isGivenGroupIdIsValid = "
                 + isGivenGroupIdIsValid);
-        boolean paused = AppPreferences.isPaused(context);
+        boolean paused = AppPreferences.isSaFamilySupported(context);
         if (actionName.equals("com.samsung.android.mobileservice.social.ACTION_GROUP_INVITE_PUSH")
                 && isGivenGroupIdIsValid && !paused) {
             showInvitationNotification(intent.getStringExtra("group_id"), this.context,
@@ -220,8 +220,8 @@ public class WifiApGroupSharingBroadcastReceiver extends BroadcastReceiver {
             String removedMemberId = intent.getStringExtra("group_deleted_member_id");
             String message = String.format(context4.getResources().getString(R.string.notification_member_removed_message),
                     intent.getStringExtra("member_name") == null ? context4.getResources().getString(R.string.name_unknown) : intent.getStringExtra("member_name"));
-            String samsungAccountName = TetheringUtils.getSamsungAccountName(context4,
-                    FamilyGroupManager.getAccountInfo(context4));
+            String samsungAccountName = TetheringUtils.decryptValue(context4,
+                    FamilyGroupManager.getGuid(context4));
             if (samsungAccountName != null && !TextUtils.isEmpty(samsungAccountName) && samsungAccountName.equals(removedMemberId)) {
                 message = context4.getResources().getString(R.string.notification_you_have_been_removed);
                 groupId = null;

@@ -1,0 +1,248 @@
+package android.support.v4.media;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.Trace;
+import android.provider.Settings;
+import android.util.Log;
+
+import app.font.FontEntry;
+import app.font.FontFamilyResult;
+import compat.FontProviderRequest;
+import dravonex.group.BitmapDownloadThread;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * App helpers (keys and encryption, package checks, image download, font provider query). An
+ * instance is the emoji loader callback EmojiInitializer passes on.
+ */
+public class a_2 {
+    // The AES key K derived last, from the account name.
+    public static SecretKeySpec a;
+    // The bitmap BitmapDownloadThread decoded last.
+    public static Bitmap m_3;
+
+    public void onLoaded(Object result) {
+        Log.i("EmojiCompatInitializer", "loaded " + result);
+    }
+
+    public void onFailed(Throwable error) {
+        Log.e("EmojiCompatInitializer", "load failed", error);
+    }
+
+    // Derives the AES key from the account name: the first 16 bytes of its SHA-256.
+    public static void K(String accountName) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(accountName.getBytes(StandardCharsets.UTF_8));
+            a = new SecretKeySpec(Arrays.copyOf(digest, 16), "AES");
+        } catch (Exception exp) {
+            exp.printStackTrace();
+            a = null;
+        }
+    }
+
+    /**
+     * Decrypts what TetheringUtils.encryptValue wrote, in the mode wifiap_autohotspot_aes_encryption
+     * names, with the key of the given account. Null when it cannot be read with that key.
+     */
+    public static String k(Context context, String value, String accountName) {
+        int mode = Settings.Secure.getInt(context.getContentResolver(), "wifiap_autohotspot_aes_encryption", 0);
+        if (value == null || accountName == null) {
+            return null;
+        }
+        if (mode == 0) {
+            try {
+                K(accountName);
+                Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                instance.init(Cipher.DECRYPT_MODE, a);
+                return new String(instance.doFinal(Base64.getDecoder().decode(value)), "UTF-8");
+            } catch (Exception exp) {
+                return null;
+            }
+        } else if (mode == 1) {
+            return x(Cipher.DECRYPT_MODE, value, accountName);
+        }
+        return null;
+    }
+
+    /**
+     * Encryption mode 1: AES/GCM with a fresh 12-byte IV stored before the cipher text, Base64.
+     * cipherMode 1 encrypts, 2 decrypts; null when the account is missing or the value does not
+     * authenticate under its key.
+     */
+    public static String x(int cipherMode, String value, String accountName) {
+        if (value == null || accountName == null) {
+            return null;
+        }
+        try {
+            K(accountName);
+            Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
+            if (cipherMode == Cipher.ENCRYPT_MODE) {
+                byte[] iv = new byte[12];
+                new SecureRandom().nextBytes(iv);
+                instance.init(Cipher.ENCRYPT_MODE, a, new GCMParameterSpec(128, iv));
+                byte[] encrypted = instance.doFinal(value.getBytes("UTF-8"));
+                byte[] out = new byte[iv.length + encrypted.length];
+                System.arraycopy(iv, 0, out, 0, iv.length);
+                System.arraycopy(encrypted, 0, out, iv.length, encrypted.length);
+                return Base64.getEncoder().encodeToString(out);
+            }
+            byte[] in = Base64.getDecoder().decode(value);
+            instance.init(Cipher.DECRYPT_MODE, a, new GCMParameterSpec(128, in, 0, 12));
+            return new String(instance.doFinal(in, 12, in.length - 12), "UTF-8");
+        } catch (Exception exp) {
+            return null;
+        }
+    }
+
+    // Downloads an image on its own thread and returns it as PNG bytes, or null.
+    public static synchronized byte[] i(String url) {
+        m_3 = null;
+        BitmapDownloadThread thread = new BitmapDownloadThread(url);
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        Bitmap bitmap = m_3;
+        if (bitmap == null) {
+            return null;
+        }
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        return stream.toByteArray();
+    }
+
+    // Reads a typed parcelable: a non-zero int, then the object; null after a zero.
+    public static Object c(Parcel parcel, Parcelable.Creator creator) {
+        if (parcel.readInt() != 0) {
+            return creator.createFromParcel(parcel);
+        }
+        return null;
+    }
+
+    // Version code of the mobile service agent, -1 when it is not installed.
+    public static long m(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo("com.samsung.android.mobileservice", 0).getLongVersionCode();
+        } catch (PackageManager.NameNotFoundException exp) {
+            return -1L;
+        }
+    }
+
+    // The app id (the manifest's com.samsung.android.mobileservice.AppId).
+    public static String n() {
+        return "dravonex-family-hotspot";
+    }
+
+    // Queries the font provider the request names; each row becomes a FontEntry.
+    public static FontFamilyResult q(Context context, FontProviderRequest request) throws PackageManager.NameNotFoundException {
+        ProviderInfo info = context.getPackageManager().resolveContentProvider(request.authority, 0);
+        if (info == null) {
+            throw new PackageManager.NameNotFoundException("No package found for authority: " + request.authority);
+        }
+        if (!info.packageName.equals(request.providerPackage)) {
+            throw new PackageManager.NameNotFoundException("Found content provider " + request.authority + ", but package was not " + request.providerPackage);
+        }
+        ArrayList<FontEntry> fonts = new ArrayList<>();
+        Uri uri = new Uri.Builder().scheme("content").authority(info.authority).build();
+        Uri fileBaseUri = new Uri.Builder().scheme("content").authority(info.authority).appendPath("file").build();
+        String[] projection = {"_id", "file_id", "font_ttc_index", "font_variation_settings", "font_weight", "font_italic", "result_code"};
+        try (Cursor cursor = context.getContentResolver().query(uri, projection, "query = ?", new String[]{request.query}, null)) {
+            if (cursor != null && cursor.getCount() > 0) {
+                int resultCodeIndex = cursor.getColumnIndex("result_code");
+                int idIndex = cursor.getColumnIndex("_id");
+                int fileIdIndex = cursor.getColumnIndex("file_id");
+                int ttcIndex = cursor.getColumnIndex("font_ttc_index");
+                int weightIndex = cursor.getColumnIndex("font_weight");
+                int italicIndex = cursor.getColumnIndex("font_italic");
+                while (cursor.moveToNext()) {
+                    int resultCode = resultCodeIndex != -1 ? cursor.getInt(resultCodeIndex) : 0;
+                    int ttc = ttcIndex != -1 ? cursor.getInt(ttcIndex) : 0;
+                    Uri fileUri;
+                    if (fileIdIndex == -1) {
+                        fileUri = ContentUris.withAppendedId(uri, cursor.getLong(idIndex));
+                    } else {
+                        fileUri = ContentUris.withAppendedId(fileBaseUri, cursor.getLong(fileIdIndex));
+                    }
+                    int weight = weightIndex != -1 ? cursor.getInt(weightIndex) : 400;
+                    boolean italic = italicIndex != -1 && cursor.getInt(italicIndex) == 1;
+                    fonts.add(new FontEntry(fileUri, ttc, weight, italic, resultCode));
+                }
+            }
+        }
+        return new FontFamilyResult(0, fonts.toArray(new FontEntry[0]));
+    }
+
+    // A meta-data value of the named package, as a string; null when absent.
+    public static String r(Context context, String packageName, String key) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            Bundle metaData = info.metaData;
+            if (metaData != null && metaData.get(key) != null) {
+                return String.valueOf(metaData.get(key));
+            }
+        } catch (PackageManager.NameNotFoundException exp) {
+            Log.e("DravoNex_a_2", "package not found: " + packageName);
+        }
+        return null;
+    }
+
+    public static void s(String tag, String message) {
+        Log.i("[SCPM][K][0.9.1002]", "[" + tag + "] " + message);
+    }
+
+    // Whether the mobile service agent is enabled.
+    public static boolean t(Context context) {
+        try {
+            return context.getPackageManager().getApplicationInfo("com.samsung.android.mobileservice", 0).enabled;
+        } catch (PackageManager.NameNotFoundException exp) {
+            return false;
+        }
+    }
+
+    // Whether the mobile service agent is installed.
+    public static boolean u(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.samsung.android.mobileservice", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException exp) {
+            return false;
+        }
+    }
+
+    public static boolean v() {
+        return Trace.isEnabled();
+    }
+
+    // Whether the sign-in app is installed.
+    public static boolean w(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.osp.app.signin", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException exp) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.keystore;
+
+/**
+ * The key names of one keystore provider variant (KeyNames).
+ */
+public interface KeyNameSet {
+}
