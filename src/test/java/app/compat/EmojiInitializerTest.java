@@ -1,0 +1,40 @@
+package app.compat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmojiInitializerTest {
+  @Test
+  public void loadsOnTheNamedBackgroundThread() throws Exception {
+    final AtomicReference<String> thread = new AtomicReference<>();
+    final CountDownLatch reported = new CountDownLatch(1);
+    android.support.v4.media.a_2 callback = new android.support.v4.media.a_2() {
+      @Override
+      public void onLoaded(Object result) {
+        thread.set(Thread.currentThread().getName());
+        reported.countDown();
+      }
+
+      @Override
+      public void onFailed(Throwable error) {
+        thread.set(Thread.currentThread().getName());
+        reported.countDown();
+      }
+    };
+
+    new EmojiInitializer(RuntimeEnvironment.getApplication(), 1).a(callback);
+
+    assertTrue(reported.await(5, TimeUnit.SECONDS));
+    assertEquals("EmojiCompatInitializer", thread.get());
+  }
+}
