@@ -33,12 +33,14 @@ import com.sec.mhs.dravonex.WifiApGroupService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,20 +58,26 @@ public final class Host {
     public final ShadowApplication shadowApp;
     public final SoftApProvider softap;
     public final List<String> log = new ArrayList<>();
+    /** Calls the server stand-ins received, appended by them, reported after each act. */
+    public final List<String> serverCalls = new ArrayList<>();
     public ServiceController<WifiApGroupService> service;
     public ActivityController<? extends Activity> activity;
     /** Activities started for a result by the app's own activities: request code, intent. */
     public final List<Object[]> pendingResults = new ArrayList<>();
+    /** Where the app's AsyncTasks run their background part; settle runs it to idle. */
+    final PausedExecutorService asyncTasks = new PausedExecutorService();
 
     final Map<String, String> softapSeen = new LinkedHashMap<>();
     final Map<String, String> notificationsSeen = new LinkedHashMap<>();
     int broadcastsSeen;
     int toastsSeen;
+    int bleModesSeen;
 
     public Host() {
         app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
         softap = Robolectric.setupContentProvider(SoftApProvider.class, SoftApProvider.AUTHORITY);
+        ShadowPausedAsyncTask.overrideExecutor(asyncTasks);
         secure("smart_tethering_db_ver", "1");
         network(true);
     }
@@ -189,7 +197,8 @@ public final class Host {
     public void settle() {
         for (int quiet = 0, round = 0; quiet < 3 && round < 400; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean moved = route();
+            boolean moved = asyncTasks.runAll() > 0;
+            moved |= route();
             if (moved || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 quiet = 0;
             } else {
@@ -210,7 +219,7 @@ public final class Host {
         Intent started;
         while ((started = shadowApp.getNextStartedService()) != null) {
             moved = true;
-            log.add("service started: " + describe(started));
+            log.add("service started or bound: " + describe(started));
             if (isOurs(started, WifiApGroupService.class)) {
                 deliverToService(started);
             }
@@ -321,6 +330,15 @@ public final class Host {
         }
         softapSeen.clear();
         softapSeen.putAll(softap.rows);
+        for (; bleModesSeen < VendorDevice.standAloneBleModes.size(); bleModesSeen++) {
+            log.add("standalone BLE " + (VendorDevice.standAloneBleModes.get(bleModesSeen) ? "on" : "off"));
+        }
+        synchronized (serverCalls) {
+            for (String call : serverCalls) {
+                log.add("server: " + call);
+            }
+            serverCalls.clear();
+        }
     }
 
     static String describe(Notification n) {

@@ -16,7 +16,16 @@
 //   dialog-button positive|negative|cancel
 //   wait MILLIS                           let time pass
 // Extras: KEY=VALUE with VALUE an int when it parses as one, true/false a boolean, else a string; KEY:s=VALUE
-// forces a string. Further steps come with the stand-ins (see Stands.step).
+// forces a string. Further steps come with the stand-ins (see Stands.step), among them:
+//   server-group ID TYPE OWNER | server-member GROUP ID NAME STATUS [URL] | server-drop GROUP ID
+//   server-remove-group ID | server-invite GROUP REQUESTER [URL] [REQUESTED] [EXPIRY] | server-uninvite GROUP
+//   server-registered on|off | server-hold | server-release          (the mobile service; OWNER/ID may be me)
+//   mobile-service version N|enabled|disabled|absent | sign-in-app on|off
+//   profile GIVEN FAMILY [PHOTO_URL] | profile none | profile-display NAME|none    (MobileService.java)
+//   account-user-id ID|derived | account-error CODE|none                          (AccountService.java)
+//   keystore scpm|scloud                  the keystore provider variant installed (default scpm)
+//   keystore-device ADDRESS|any           the only BT address the keystore provider knows (default any)
+//   keystore-refuse on|off                the keystore provider refuses every request
 package host;
 
 import android.content.Intent;

@@ -52,9 +52,8 @@ public final class b_2 implements ResultCallback {
             if (!TetheringUtils.isAhspGroupId(info.groupId)) {
                 continue;
             }
-            // Same field order as the invite push stores.
             newList += InvitationListManager.buildInvitationEntry(context, info.groupId,
-                    info.expiredTime, info.requestedTime, info.requesterName);
+                    info.requestedTime, info.expiredTime, info.requesterName);
             InvitationListManager.saveRequesterIcon(context, info.requesterImageUrl, info.groupId);
             if (!oldList.contains(info.groupId)) {
                 added++;

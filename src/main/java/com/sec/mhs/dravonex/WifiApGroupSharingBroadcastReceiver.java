@@ -161,7 +161,7 @@ public class WifiApGroupSharingBroadcastReceiver extends BroadcastReceiver {
             String subString = InvitationListManager.removeIdFromList(invitationList, groupId);
             AppPreferences.putString(context1, "my_invitation_list",
                     InvitationListManager.buildInvitationEntry(context1, groupId,
-                            expiredTime, timeOfInvitation, requesterName2) + subString);
+                            timeOfInvitation, expiredTime, requesterName2) + subString);
             InvitationListManager.saveRequesterIcon(context1, requesterIcon, groupId);
             InvitationListManager.updateNewInvitationCount(context1, 1);
             InvitationListManager.sendInvitationListChangedBroadcast(context1);
