@@ -21,6 +21,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,6 +72,8 @@ public final class Host {
 
     final Map<String, String> softapSeen = new LinkedHashMap<>();
     final Map<String, String> notificationsSeen = new LinkedHashMap<>();
+    /** The notification manager's records of the posts, to tell a re-post with the same content. */
+    final Map<String, Object> notificationPostsSeen = new LinkedHashMap<>();
     int broadcastsSeen;
     int toastsSeen;
     int bleModesSeen;
@@ -98,6 +103,9 @@ public final class Host {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         if (validated) {
+            // Back on after "off": a connected network is active again.
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         }
@@ -236,14 +244,21 @@ public final class Host {
             service = null;
             done.destroy();
         }
-        if (activity != null) {
-            ShadowActivity.IntentForResult forResult;
-            while ((forResult = shadowOf(activity.get()).getNextStartedActivityForResult()) != null) {
-                moved = true;
-                shadowApp.getNextStartedActivity();
+        // Robolectric keeps every start in two lists (plain and for-result, newest first): they are taken in step,
+        // a request code below 0 being a plain start (a service's or an activity's startActivity).
+        List<Intent> plain = new ArrayList<>();
+        ShadowActivity.IntentForResult forResult;
+        while ((forResult = nextStartedForResult()) != null) {
+            moved = true;
+            shadowApp.getNextStartedActivity();
+            if (forResult.requestCode < 0 || activity == null) {
+                plain.add(forResult.intent);
+            } else {
                 log.add("activity started for result " + forResult.requestCode + ": " + describe(forResult.intent));
                 pendingResults.add(new Object[] {forResult.requestCode, forResult.intent});
             }
+        }
+        if (activity != null) {
             if (activity.get().isFinishing()) {
                 moved = true;
                 log.add("activity finished: " + activity.get().getClass().getSimpleName()
@@ -254,13 +269,16 @@ public final class Host {
                 done.pause().stop().destroy();
             }
         }
-        Intent next;
-        while ((next = shadowApp.getNextStartedActivity()) != null) {
-            moved = true;
+        for (Intent next : plain) {
             log.add("activity started: " + describe(next));
             launch(next);
         }
         return moved;
+    }
+
+    static ShadowActivity.IntentForResult nextStartedForResult() {
+        Object instrumentation = ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation");
+        return ReflectionHelpers.callInstanceMethod(Shadow.extract(instrumentation), "getNextStartedActivityForResult");
     }
 
     void deliverToService(Intent intent) {
@@ -294,14 +312,24 @@ public final class Host {
     void report() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Map<String, String> now = new LinkedHashMap<>();
+        Map<String, Object> posts = new LinkedHashMap<>();
+        Map<Object, Object> records = ReflectionHelpers.getStaticField(ShadowNotificationManager.class, "notifications");
+        for (Map.Entry<Object, Object> record : records.entrySet()) {
+            posts.put("tag=" + ReflectionHelpers.getField(record.getKey(), "tag") + " id="
+                    + ReflectionHelpers.getField(record.getKey(), "id"), record.getValue());
+        }
         for (StatusBarNotification sbn : shadowOf(nm).getActiveNotifications()) {
             now.put("tag=" + sbn.getTag() + " id=" + sbn.getId(), describe(sbn.getNotification()));
         }
         for (Map.Entry<String, String> entry : now.entrySet()) {
             if (!entry.getValue().equals(notificationsSeen.get(entry.getKey()))) {
                 log.add("notification posted " + entry.getKey() + " " + entry.getValue());
+            } else if (posts.get(entry.getKey()) != notificationPostsSeen.get(entry.getKey())) {
+                log.add("notification posted again " + entry.getKey());
             }
         }
+        notificationPostsSeen.clear();
+        notificationPostsSeen.putAll(posts);
         for (String key : notificationsSeen.keySet()) {
             if (!now.containsKey(key)) {
                 log.add("notification cancelled " + key);

@@ -16,10 +16,12 @@
 //   dialog-button positive|negative|cancel
 //   wait MILLIS                           let time pass
 // Extras: KEY=VALUE with VALUE an int when it parses as one, true/false a boolean, else a string; KEY:s=VALUE
-// forces a string. Further steps come with the stand-ins (see Stands.step), among them:
+// forces a string, KEY:l=VALUE a long. The word IMAGE in a step stands for the image server's address
+// (ImageServer; stopped at the end of the run). Further steps come with the stand-ins (see Stands.step), among them:
 //   server-group ID TYPE OWNER | server-member GROUP ID NAME STATUS [URL] | server-drop GROUP ID
 //   server-remove-group ID | server-invite GROUP REQUESTER [URL] [REQUESTED] [EXPIRY] | server-uninvite GROUP
 //   server-registered on|off | server-hold | server-release          (the mobile service; OWNER/ID may be me)
+//   server-error CODE|none                (the mobile service answers accept/reject/delete with this error)
 //   mobile-service version N|enabled|disabled|absent | sign-in-app on|off
 //   profile GIVEN FAMILY [PHOTO_URL] | profile none | profile-display NAME|none    (MobileService.java)
 //   account-user-id ID|derived | account-error CODE|none                          (AccountService.java)
@@ -34,6 +36,7 @@ import android.os.SemSystemProperties;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -41,6 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AuthorityCallResolver.class)
 public final class HostRun {
     @Test
     public void run() throws Exception {
@@ -56,11 +60,12 @@ public final class HostRun {
                 continue;
             }
             System.out.println("> " + step);
-            play(host, stands, step.split("\\s+"));
+            play(host, stands, stands.expand(step).split("\\s+"));
             for (String out : host.drain()) {
                 System.out.println("  " + out);
             }
         }
+        stands.close();
     }
 
     static void play(Host host, Stands stands, String[] w) throws Exception {
@@ -123,6 +128,8 @@ public final class HostRun {
             String value = pair.substring(eq + 1);
             if (key.endsWith(":s")) {
                 intent.putExtra(key.substring(0, key.length() - 2), value);
+            } else if (key.endsWith(":l")) {
+                intent.putExtra(key.substring(0, key.length() - 2), Long.parseLong(value));
             } else if (value.matches("-?\\d{1,9}")) {
                 intent.putExtra(key, Integer.parseInt(value));
             } else if (value.equals("true") || value.equals("false")) {

@@ -8,7 +8,8 @@
 // 4004 group changed or gone, 4005 not the group owner (an "other" error).
 // "me" is this user: the user id the account service stand-in gives for the signed-in account.
 // Calls recorded in host.serverCalls: "sign-up intent", "sync", "invitation list", "accept G", "reject G",
-// "delete G", "create TYPE NAME invitees [..]" (the auth-state queries 18/19/107 are not recorded).
+// "delete G", "create TYPE NAME invitees [..] type INVITATION_TYPE" (the auth-state queries 18/19/107 are not recorded); the
+// open-session provider (OpenSessionProvider.java) records "social picker intent for APP_ID".
 // Steps (Stands.step):
 //   server-group ID TYPE OWNER           a group on the server (OWNER a user id or me); the owner is an active member
 //   server-member GROUP ID NAME STATUS [IMAGE_URL]   add or replace a member (ID or me; STATUS 2 active, 1 invited)
@@ -18,6 +19,8 @@
 //                                        (defaults: no image, now, now + 7 days; an expiry in the past is expired)
 //   server-uninvite GROUP                the invitation is withdrawn
 //   server-registered on|off             this device signed up to the social service (default on)
+//   server-error CODE|none               the server answers accept, reject and delete with this error code (e.g.
+//                                        1001 no network, 1002 server not reachable) instead of doing the work
 //   server-hold | server-release         hold the server's answers (and the account service's) until released
 //   mobile-service version N | enabled | disabled | absent   the installed mobile-service package (default
 //                                        version 1300000000, enabled)
@@ -99,6 +102,8 @@ public final class MobileService {
     public final List<Invitation> invitations = new ArrayList<>();
     public boolean registered = true;
     public boolean holding;
+    /** The error the server answers accept/reject/delete with (server-error step), 0 when it works. */
+    public long failure;
     final List<Runnable> held = new ArrayList<>();
     public final Rows groupProvider;
     public final Rows memberProvider;
@@ -120,6 +125,7 @@ public final class MobileService {
                 "com.samsung.android.mobileservice.social.group.provider.LocalGroupMemberProvider");
         profileProvider = Robolectric.setupContentProvider(ProfileProvider.class,
                 "com.samsung.android.mobileservice.profileProvider");
+        Robolectric.setupContentProvider(OpenSessionProvider.class, OpenSessionProvider.AUTHORITY).service = this;
         installPackages();
     }
 
@@ -222,6 +228,9 @@ public final class MobileService {
     }
 
     long accept(String groupId) {
+        if (failure != 0) {
+            return failure;
+        }
         Group g = groups.get(groupId);
         Member mine = g == null ? null : g.member(me());
         if (mine != null && mine.status == 2) {
@@ -243,6 +252,9 @@ public final class MobileService {
     }
 
     long reject(String groupId) {
+        if (failure != 0) {
+            return failure;
+        }
         long error = invitationError(groupId);
         if (error != 0) {
             return error;
@@ -254,6 +266,9 @@ public final class MobileService {
     }
 
     long delete(String groupId) {
+        if (failure != 0) {
+            return failure;
+        }
         Group g = groups.get(groupId);
         if (g == null) {
             return 4004;
@@ -452,7 +467,7 @@ public final class MobileService {
                     final Bundle invitees = Bundle.CREATOR.createFromParcel(skipFlag(data));
                     callback = data.readStrongBinder();
                     record("create " + group.getString("group_type") + " " + group.getString("group_name")
-                            + " invitees " + invitees.getStringArrayList("id"));
+                            + " invitees " + invitees.getStringArrayList("id") + " type " + invitees.getInt("invitation_type"));
                     answer(() -> {
                         create(group, invitees);
                         callback(callback, "IGroupCreationResultCallback", null, 0);
@@ -507,6 +522,9 @@ public final class MobileService {
             }
             case "server-uninvite":
                 invitations.remove(invitation(w[1]));
+                return true;
+            case "server-error":
+                failure = w[1].equals("none") ? 0 : Long.parseLong(w[1]);
                 return true;
             case "server-registered":
                 registered = w[1].equals("on");

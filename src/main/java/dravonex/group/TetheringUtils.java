@@ -136,7 +136,7 @@ public abstract class TetheringUtils {
                     resetPreference(context, "smart_tethering_family_guids", oldAccountName, sb);
                     resetPreference(context, "smart_tethering_familyid", oldAccountName, sb);
                     resetPreference(context, "smart_tethering_ownerid", oldAccountName, sb);
-                } else if (TextUtils.isEmpty(oldAccountName)) {
+                } else {
                     sb.append("oldAccountName is null\n");
                     SecurePreferences.putValue(context, "hash_value_based_on_guid", "-1");
                     SecurePreferences.putValue(context, "smart_tethering_guid", "");

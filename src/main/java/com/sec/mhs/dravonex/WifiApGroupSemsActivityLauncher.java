@@ -346,13 +346,13 @@ public class WifiApGroupSemsActivityLauncher extends Activity {
                             // Reached after every failure path and after the already-in-group
                             // case.
                             callback.onFailure();
+                            // The callback owns finishing on this path, so the fall-through "fail"
+                            // finish is skipped.
+                            return;
                         }
-                        // The callback owns finishing on this path, so the fall-through "fail"
-                        // finish is skipped.
-                        return;
                     }
                 }
-                finishWithResult(resultCode, "fail");
+                finishWithResult(0, "fail");
             }
         } else {
             DebugLog.logInfoAlways("DravoNex_WifiApGroupSemsActivityLauncher", "SOCIAL_REQUEST 100");
