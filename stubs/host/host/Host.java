@@ -151,10 +151,13 @@ public final class Host {
         log.add("no activity waits for request code " + requestCode);
     }
 
-    /** Presses the action of a posted notification, by its title. */
-    public void pressAction(String title) throws Exception {
+    /** Presses the action of a posted notification, by its title, of the given group's notification if one is named. */
+    public void pressAction(String title, String groupId) throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (StatusBarNotification sbn : shadowOf(nm).getActiveNotifications()) {
+            if (groupId != null && !groupId.equals(sbn.getNotification().extras.getString("group_id"))) {
+                continue;
+            }
             Notification.Action[] actions = sbn.getNotification().actions;
             for (int i = 0; actions != null && i < actions.length; i++) {
                 if (title.contentEquals(actions[i].title)) {

@@ -12,7 +12,7 @@
 //   broadcast ACTION KEY=VALUE ...        send a broadcast
 //   launcher KEY=VALUE ... | dialog KEY=VALUE ...   start an activity of the app with extras
 //   result REQUEST RESULT KEY=VALUE ...   answer an activity started for a result (RESULT: ok, canceled or a number)
-//   press TITLE                           press the action of a posted notification
+//   press TITLE [GROUP_ID]                press the action of a posted notification (of that group's one)
 //   dialog-button positive|negative|cancel
 //   wait MILLIS                           let time pass
 // Extras: KEY=VALUE with VALUE an int when it parses as one, true/false a boolean, else a string; KEY:s=VALUE
@@ -105,7 +105,7 @@ public final class HostRun {
                 break;
             }
             case "press":
-                host.pressAction(String.join(" ", rest));
+                host.pressAction(w[1], w.length > 2 ? w[2] : null);
                 break;
             case "dialog-button":
                 host.pressDialog(w[1]);

@@ -4,8 +4,8 @@
 // providers (n0 URIs) a sync fills from it, the profile provider, and the installed packages
 // com.samsung.android.mobileservice and com.osp.app.signin. Plain Binder subclasses answer the transaction codes
 // the app's proxies write; callbacks are answered on the main looper, failures with code 3 and an error bundle.
-// Server error codes (errors.ErrorMapper): 4001 already a member, 4002 invitation expired, 4003 invitation gone,
-// 4004 group changed or gone, 4005 not the group owner (an "other" error).
+// Server error codes (errors.ErrorMapper): 4001 already a member, 4002 invitation expired, 4003 invitation withdrawn
+// by its requester, 4004 group changed or gone; "other" errors: 4000 no such invitation, 4005 not the group owner.
 // "me" is this user: the user id the account service stand-in gives for the signed-in account.
 // Calls recorded in host.serverCalls: "sign-up intent", "sync", "invitation list", "accept G", "reject G",
 // "delete G", "create TYPE NAME invitees [..] type INVITATION_TYPE" (the auth-state queries 18/19/107 are not recorded); the
@@ -52,9 +52,11 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class MobileService {
     public static final String PACKAGE = "com.samsung.android.mobileservice";
@@ -100,6 +102,8 @@ public final class MobileService {
     public final Map<String, Group> groups = new LinkedHashMap<>();
     /** Invitations for this user. */
     public final List<Invitation> invitations = new ArrayList<>();
+    /** Groups whose invitation for this user its requester withdrew. */
+    public final Set<String> withdrawn = new HashSet<>();
     public boolean registered = true;
     public boolean holding;
     /** The error the server answers accept/reject/delete with (server-error step), 0 when it works. */
@@ -219,7 +223,7 @@ public final class MobileService {
     long invitationError(String groupId) {
         Invitation inv = invitation(groupId);
         if (inv == null) {
-            return 4003;
+            return withdrawn.contains(groupId) ? 4003 : 4000;
         }
         if (inv.expiryTime > 0 && inv.expiryTime < System.currentTimeMillis()) {
             return 4002;
@@ -522,6 +526,7 @@ public final class MobileService {
             }
             case "server-uninvite":
                 invitations.remove(invitation(w[1]));
+                withdrawn.add(w[1]);
                 return true;
             case "server-error":
                 failure = w[1].equals("none") ? 0 : Long.parseLong(w[1]);

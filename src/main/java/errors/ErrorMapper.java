@@ -7,7 +7,7 @@ package errors;
 public final class ErrorMapper {
     /**
      * Server codes: 1001 no network, 1002 server not reachable, 4001 invitation already accepted
-     * (already a member), 4002 invitation expired, 4003 invitation cancelled or not found,
+     * (already a member), 4002 invitation expired, 4003 invitation cancelled,
      * 4004 group changed or deleted. Status codes: 3 and 103 network, 115 already accepted,
      * 123 expired or cancelled, 124 group changed, -1 any other error.
      */

@@ -43,7 +43,7 @@ public class AcceptDeclineDeleteTest {
     }
 
     List<String> press(String title) throws Exception {
-        host.pressAction(title);
+        host.pressAction(title, null);
         return host.drain();
     }
 
