@@ -8,6 +8,7 @@
 //                                         nearby_scanning_enabled)
 //   prop NAME VALUE                       a system property (ro.build.version.oneui)
 //   softap NAME VALUE                     a stored softap value
+//   show NAME ...                         print stored softap values
 //   service KEY=VALUE ...                 start WifiApGroupService with extras (cmd_arg, group_id)
 //   broadcast ACTION KEY=VALUE ...        send a broadcast
 //   launcher KEY=VALUE ... | dialog KEY=VALUE ...   start an activity of the app with extras
@@ -86,6 +87,11 @@ public final class HostRun {
             case "softap":
                 host.softap.rows.put(w[1], w.length > 2 ? w[2] : "");
                 host.report();
+                break;
+            case "show":
+                for (String name : rest) {
+                    host.log.add("softap " + name + "=" + host.softap.rows.get(name));
+                }
                 break;
             case "service":
                 host.startService(extras(new Intent(), rest));
