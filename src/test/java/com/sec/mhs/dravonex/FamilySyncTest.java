@@ -58,6 +58,20 @@ public class FamilySyncTest {
     }
 
     @Test
+    public void cmd2RefreshesFromTheLocalProviderOnly() {
+        serverFamily();
+        host.softap.rows.put("smart_tethering_family_count", "0");
+        host.softap.rows.put("smart_tethering_familyid", "");
+        stands.step("server-drop AHSP-1 me".split(" "));
+        host.drain();
+        host.startService(new Intent().putExtra("cmd_arg", 2));
+        List<String> out = host.drain();
+        assertFalse(out.contains("server: sync"));
+        assertEquals("2", AppPreferences.getString(host.app, "smart_tethering_family_count"));
+        assertEquals("AHSP-1", stored("smart_tethering_familyid"));
+    }
+
+    @Test
     public void aesMode1StoresWhatDecryptReadsBack() {
         host.secure("wifiap_autohotspot_aes_encryption", "1");
         serverFamily();
