@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 /**
  * Receives the binding result for the session's services. It retries the bind when not every
- * service connected.
+ * service connected, a few times before reporting failure.
  */
 public final class SessionConnectionCallback implements ConnectionCallback
 {
@@ -56,6 +56,11 @@ public final class SessionConnectionCallback implements ConnectionCallback
             session.listener.onConnected();
         } else {
             DebugLog.logInfoAlways(tag, "some service connected");
+            // Only a few reconnects are tried before the failure is reported.
+            if (session.retryCount > 3) {
+                session.listener.onFailed();
+                return;
+            }
 
             try {
                 Thread.sleep(100L);

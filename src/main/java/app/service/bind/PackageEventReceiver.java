@@ -31,8 +31,8 @@ public final class PackageEventReceiver extends BroadcastReceiver {
         }
         String str = data.getSchemeSpecificPart();
         if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
-            // The sign-in package is acted on only if it was already known to be installed.
-            if ("com.samsung.android.mobileservice".equals(str) || (session.signInInstalled && "com.osp.app.signin".equals(str))) {
+            // The sign-in package is acted on only if it was not yet known to be installed.
+            if ("com.samsung.android.mobileservice".equals(str) || (!session.signInInstalled && "com.osp.app.signin".equals(str))) {
                 ErrorLogger.logInfo("SeMobileServiceSession", "handlePackageAdded - package is " + str);
                 if (session.getAgentInfo() != null) {
                     DebugLog.logInfoAlways(DravoNexSession.TAG, "onAgentUpdated() ");

@@ -1,7 +1,11 @@
 package app.service.bind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Message;
 
 import dravonex.group.DravoNexSession;
@@ -67,5 +71,26 @@ public class SessionHandlerTest {
         DravoNexSession session = session();
         assertEquals(4, session.retryCount);
         assertEquals("[failed]", heard.toString());
+    }
+
+    @Test
+    public void servicesThatNeverAllConnectFailAfterFourRetries() {
+        DravoNexSession session = session();
+        SessionHandler handler = session.mobileSession.handler;
+        for (int i = 0; i < 5; i++) {
+            session.mobileSession.services.statusByPackage.put("SocialService", 1);
+            handler.handleMessage(Message.obtain(handler, 1));
+        }
+        assertEquals("[connected, failed]", heard.toString());
+    }
+
+    @Test
+    public void aFreshSignInInstallIsTakenUp() {
+        stands.step("sign-in-app off".split(" "));
+        AgentSession agent = session().mobileSession;
+        assertFalse(agent.signInInstalled);
+        stands.step("sign-in-app on".split(" "));
+        host.broadcast(new Intent("android.intent.action.PACKAGE_ADDED", Uri.parse("package:com.osp.app.signin")));
+        assertTrue(agent.signInInstalled);
     }
 }
