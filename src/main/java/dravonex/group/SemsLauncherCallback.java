@@ -139,8 +139,15 @@ public final class SemsLauncherCallback implements ResultListener, SessionListen
                         authApi.onOutOfMemory();
                     }
                 }
-                // If fetching the intent failed, signUpIntent stays null and is still passed to
-                // startActivityForResult.
+                // If fetching the intent failed, signUpIntent stays null and the launcher fails
+                // as when no activity takes it.
+                if (signUpIntent == null)
+                {
+                    DebugLog.logError("DravoNex_WifiApGroupSemsActivityLauncher", "signUpIntent is null");
+                    launcher.notifyServiceRegistered(0);
+                    launcher.finishWithResult(0, "signUpIntent is null");
+                    return;
+                }
                 try
                 {
                     launcher.startActivityForResult(signUpIntent, 100);

@@ -162,8 +162,8 @@ public class WifiApGroupSemsActivityLauncher extends Activity {
                         HashMap pickedData = new HashMap();
                         DebugLog.logInfoAlways("DravoNex_WifiApGroupSemsActivityLauncher", "jsonString : " + jsonString);
                         try {
-                            // The result is expected to be an array; any other JSON value causes a
-                            // ClassCastException that is not caught here.
+                            // The result is expected to be an array; any other JSON value is a
+                            // parse failure like malformed text.
                             JSONArray array = (JSONArray) new JSONTokener(jsonString).nextValue();
                             if (array != null) {
                                 // Only the first element's type decides how the whole array is
@@ -185,7 +185,7 @@ public class WifiApGroupSemsActivityLauncher extends Activity {
                                     }
                                 }
                             }
-                        } catch (JSONException ex) {
+                        } catch (JSONException | ClassCastException ex) {
                             DebugLog.logError("DravoNex_WifiApGroupSemsActivityLauncher", "JSONException. " + ex.getMessage());
                             pickedData = null;
                         }

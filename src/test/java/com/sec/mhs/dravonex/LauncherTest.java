@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.Parcel;
 
 import dravonex.group.AppPreferences;
 import dravonex.group.TetheringUtils;
@@ -78,6 +81,23 @@ public class LauncherTest {
     }
 
     @Test
+    public void launcher100FailsWhenNoSignUpIntentComes() {
+        // An auth service that answers every call with nothing: not registered, and no sign-up intent.
+        host.shadowApp.setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.samsung.android.mobileservice.auth.REQUEST_SERVICE").setPackage("com.samsung.android.mobileservice"),
+                new ComponentName("com.samsung.android.mobileservice", "auth"), new Binder() {
+                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                        reply.writeNoException();
+                        reply.writeInt(0);
+                        return true;
+                    }
+                });
+        List<String> out = launcher("launcher=100");
+        assertTrue(out.contains(REGISTERED + " {is_group_id_present=false, is_register=false}"));
+        assertTrue(out.contains("activity finished: WifiApGroupSemsActivityLauncher result 0 {result_message=signUpIntent is null}"));
+    }
+
+    @Test
     public void launcher110CreatesAndStoresTheFamily() {
         // A command first, as on a device: it fetches the user's GUID the family store needs.
         host.startService(new Intent().putExtra("cmd_arg", 2));
@@ -105,7 +125,7 @@ public class LauncherTest {
         step("server-hold");
         assertTrue(picked("[{\"type\":\"number\",\"value\":\"n\"}]").contains("server: create AHSP Auto hotspot invitees [n] type 1"));
         assertTrue(picked("[{\"type\":\"account\",\"value\":\"a@b\"}]").contains("server: create AHSP Auto hotspot invitees [a@b] type 3"));
-        for (String bad : new String[] {"[{\"type\":\"email\",\"value\":\"x\"}]", "[{\"type\":\"guid\"}]", "[]"}) {
+        for (String bad : new String[] {"[{\"type\":\"email\",\"value\":\"x\"}]", "[{\"type\":\"guid\"}]", "[]", "{}"}) {
             List<String> out = picked(bad);
             assertFalse(out.toString().contains("server: create"));
             assertTrue(out.contains("activity finished: WifiApGroupSemsActivityLauncher result 0 {result_message=fail}"));
