@@ -610,10 +610,9 @@ public class WifiApGroupService extends Service {
           final int cmd = i.getIntExtra("cmd_arg", initialCommand);
           final String familyId = i.getStringExtra("group_id");
           if(isAuthservicesupportd) {
-              // This checks the command now running, not the incoming cmd: while command 3 or 8
-              // runs, any valid incoming command is queued even in the auth-connected mode.
-              if (command != 3 && command != 8) {
-                  DebugLog.logError("DravoNex_WifiApGroupService", "SA family is don't support, cmd = "+ command+ ",don't add to queue");
+              // In the auth-connected mode only an incoming command 3 or 8 is queued.
+              if (cmd != 3 && cmd != 8) {
+                  DebugLog.logError("DravoNex_WifiApGroupService", "SA family is don't support, cmd = "+ cmd+ ",don't add to queue");
                   return super.onStartCommand(i, flags, startId);
               } else {
                   enqueueCommand(cmd, familyId);
@@ -666,7 +665,7 @@ public class WifiApGroupService extends Service {
               NotificationChannel notiChannel = new NotificationChannel(notiChannelId, notiChannelName, notImportence);
               notiChannel.setDescription(notiDescription);
               notiWhen = 0L;
-              notiId = 0;
+              notiId = 1;
               notiAutoCancel = true;
               notiTitle = "DravoNex";
               final int flagimutable = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;

@@ -3,6 +3,7 @@ package com.sec.mhs.dravonex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -33,6 +34,8 @@ public class ServiceQueueTest {
     public void queueHoldsFiveAndTheTimeoutStopsAStuckCommand() {
         stands.step(new String[] {"server-hold"});
         start(1, null);
+        // The first start puts the service in the foreground, which a notification id of 0 does not.
+        assertTrue(shadowOf(host.service.get()).getLastForegroundNotificationId() != 0);
         for (int i = 0; i < 5; i++) {
             assertFalse(start(2, null).contains("service stopped"));
         }

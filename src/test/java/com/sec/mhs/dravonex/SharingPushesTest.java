@@ -87,5 +87,12 @@ public class SharingPushesTest {
         assertTrue(out.toString(), out.contains("server: token request") && out.contains("service stopped"));
         assertEquals(AccountService.userIdOf("alice@example.com"),
                 TetheringUtils.decryptValue(host.app, AppPreferences.getString(host.app, "smart_tethering_guid")));
+        // While cmd 8 waits for the account service, an incoming 1 is dropped and a 3 is queued.
+        host.softap.rows.remove("smart_tethering_guid");
+        stands.step(new String[] {"server-hold"});
+        for (int cmd : new int[] {8, 1, 3}) {
+            host.startService(new Intent().putExtra("cmd_arg", cmd));
+        }
+        assertEquals(1, host.service.get().commandQueue.size());
     }
 }
