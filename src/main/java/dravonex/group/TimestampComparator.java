@@ -11,7 +11,7 @@ public final class TimestampComparator implements Comparator {
         KeyDetails keyDetails = (KeyDetails) obj;
         KeyDetails keyDetails2 = (KeyDetails) obj2;
 
-        return ((keyDetails.expireTime < keyDetails2.expireTime) ? -1 : 1);
+        return Long.compare(keyDetails.expireTime, keyDetails2.expireTime);
 
     }
 }

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SemSystemProperties;
 
 import com.samsung.android.wifi.SemWifiManager;
+
+import app.keystore.KeyDetails;
+import app.keystore.KeyNames;
 
 import host.Host;
 import host.Stands;
@@ -45,5 +49,14 @@ public class AesKeysTest {
       assertTrue(i == 0 || Long.parseLong(keys[i - 2]) < Long.parseLong(keys[i]));
     }
     assertTrue(host.softap.rows.get("smart_tethering_AES_key_error").matches(".* \\| Success \\d{4}-\\d\\d-\\d\\d .*"));
+  }
+
+  @Test
+  public void keysOfOneExpiryCompareEqual() {
+    Bundle bundle = new Bundle();
+    bundle.putLong("EXPIRE_TIME", 100L);
+    KeyDetails key = new KeyDetails(bundle, new KeyNames(0));
+    KeyDetails same = new KeyDetails(bundle, new KeyNames(0));
+    assertEquals(0, new TimestampComparator().compare(key, same));
   }
 }
