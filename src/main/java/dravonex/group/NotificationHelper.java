@@ -397,13 +397,12 @@ public abstract class NotificationHelper
 
         if (found) {
             // Two active notifications before cancelling means the invitation and presumably the
-            // summary, so everything left is cleared. This counts the array taken before the
-            // cancel.
+            // summary, so the summary is cleared. This counts the array taken before the cancel.
             if (n.length == 2) {
                 NotificationManager notif = (NotificationManager) context
                         .getSystemService(Context.NOTIFICATION_SERVICE);
 
-                notif.cancelAll();
+                notif.cancel("LocalGroupNotificationManager.tag.SUMMARY_NOTIFICATION", 0);
             }
         }
     }
@@ -432,15 +431,15 @@ public abstract class NotificationHelper
         }
 
         // The extra increment counts one notification that does not match. If all other active
-        // notifications matched the tag, cancelAll clears what remains, for example the summary: 2
-        // matches plus 1 equals a length of 3.
+        // notifications matched the tag, the summary that remains is cleared: 2 matches plus 1
+        // equals a length of 3.
         countAll++;
 
         if (countAll == n.length) {
             NotificationManager notif = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notif.cancelAll();
+            notif.cancel("LocalGroupNotificationManager.tag.SUMMARY_NOTIFICATION", 0);
         }
 
     }
