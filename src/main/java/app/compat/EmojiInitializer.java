@@ -2,8 +2,9 @@ package app.compat;
 
 import android.content.Context;
 
-import androidx.emoji2.text.h_2;
-import androidx.emoji2.text.k_2;
+import androidx.emoji2.text.BackgroundThreadFactory;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.EmojiLoadTask;
 
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -12,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Emoji loader that does its loading on a single background thread.
  */
-public final class EmojiInitializer implements h_2 {
+public final class EmojiInitializer implements EmojiCompat.MetadataRepoLoader {
     public final Context context;
 
     /**
@@ -28,8 +29,8 @@ public final class EmojiInitializer implements h_2 {
     }
 
     @Override
-    public final void a(android.support.v4.media.a_2 interfaceImplement) {
-        androidx.emoji2.text.a_2 threadFactory = new androidx.emoji2.text.a_2("EmojiCompatInitializer");
+    public final void load(EmojiCompat.MetadataRepoLoaderCallback loaderCallback) {
+        BackgroundThreadFactory threadFactory = new BackgroundThreadFactory("EmojiCompatInitializer");
         // loading runs on the EmojiCompatInitializer thread
         ThreadPoolExecutor loadEmojiThreadPoolExecutor = new ThreadPoolExecutor(
                 0,
@@ -43,6 +44,6 @@ public final class EmojiInitializer implements h_2 {
         loadEmojiThreadPoolExecutor.allowCoreThreadTimeOut(true);
 
         // The executor is handed to the task along with the callback.
-        loadEmojiThreadPoolExecutor.execute(new k_2(this, interfaceImplement, loadEmojiThreadPoolExecutor));
+        loadEmojiThreadPoolExecutor.execute(new EmojiLoadTask(this, loaderCallback, loadEmojiThreadPoolExecutor));
     }
 }

@@ -3,6 +3,7 @@ package app.font;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.support.v4.media.AppHelpers;
 
 import compat.FontProviderRequest;
 
@@ -34,7 +35,7 @@ public abstract class FontLoader {
       } else {
          FontFamilyResult familyResult;
          try {
-            familyResult = android.support.v4.media.a_2.q(context, request);
+            familyResult = AppHelpers.getFontFamilyResult(context, request);
          } catch (PackageManager.NameNotFoundException e) {
             return new FontResult(-1);
          }

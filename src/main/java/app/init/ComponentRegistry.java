@@ -2,6 +2,7 @@ package app.init;
 
 import android.content.Context;
 import android.os.Trace;
+import android.support.v4.media.AppHelpers;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -44,7 +45,7 @@ public final class ComponentRegistry {
      */
     public final Object createComponent(Class component, HashSet initializing) {
         synchronized (ComponentRegistry.lock) {
-            boolean isTraceLog = android.support.v4.media.a_2.v();
+            boolean isTraceLog = AppHelpers.isTraceEnabled();
             try {
                 if (isTraceLog) {
                     Trace.beginSection(component.getSimpleName());

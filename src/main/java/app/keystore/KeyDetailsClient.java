@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.media.AppHelpers;
 
 import app.compat.LabelUtils;
 import request.FontRequestBuilder;
@@ -35,7 +36,7 @@ public final class KeyDetailsClient extends KeystoreClient {
             Bundle args;
             Bundle result;
             KeyNames n;
-            android.support.v4.media.a_2.s("m", "getKeyDetails");
+            AppHelpers.logScpm("m", "getKeyDetails");
 
             args = new Bundle();
             n = (KeyNames) this.keyNames;
@@ -96,7 +97,7 @@ public final class KeyDetailsClient extends KeystoreClient {
                     String msg = "Method : get_key_details, Argument : " +
                             LabelUtils.categoryLabel(serviceType) +
                             ", Result : " + ((KeystoreResultParser) resultParser).isSuccess(result);
-                    android.support.v4.media.a_2.s(tag, msg);
+                    AppHelpers.logScpm(tag, msg);
                 }
             } catch (ScpmCertificateException scpm) {
                 throw scpm;

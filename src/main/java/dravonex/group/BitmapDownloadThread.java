@@ -1,6 +1,7 @@
 package dravonex.group;
 
 import android.graphics.BitmapFactory;
+import android.support.v4.media.AppHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +19,7 @@ public final class BitmapDownloadThread extends Thread {
             conn.setDoInput(true);
             conn.connect();
             InputStream inputStream = conn.getInputStream();
-            android.support.v4.media.a_2.m_3 = BitmapFactory.decodeStream(inputStream);
+            AppHelpers.downloadedBitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package dravonex.group;
 
 import android.content.Context;
+import android.support.v4.media.AppHelpers;
 
 import app.service.bind.AgentSession;
 import logging.ErrorLogger;
@@ -92,12 +93,12 @@ public final class DravoNexSession
 
         Context context = this.context;
         if (context != null) {
-            if (android.support.v4.media.a_2.w(context) && android.support.v4.media.a_2.u(context)
-                    && android.support.v4.media.a_2.t(context)) {
+            if (AppHelpers.isSignInInstalled(context) && AppHelpers.isAgentInstalled(context)
+                    && AppHelpers.isAgentEnabled(context)) {
                 arraylist.add("SocialService");
             }
-            if (android.support.v4.media.a_2.r(context, context.getPackageName(), "com.samsung.android.mobileservice.AppId") == null) {
-                android.support.v4.media.a_2.r(context, context.getPackageName(), "account_app_id");
+            if (AppHelpers.getMetaDataValue(context, context.getPackageName(), "com.samsung.android.mobileservice.AppId") == null) {
+                AppHelpers.getMetaDataValue(context, context.getPackageName(), "account_app_id");
             }
         }
 
@@ -105,7 +106,7 @@ public final class DravoNexSession
         // the set.
         arraylist.add("SocialService");
         arraylist.add("ProfileService");
-        String appId = android.support.v4.media.a_2.n();
+        String appId = AppHelpers.getAppId();
         ErrorLogger.logDebug("SeMobileServiceSessionFactory", "set " + appId + " in factory");
         AgentSession mobileSession;
         if (context == null) {

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
+import android.support.v4.media.AppHelpers;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -210,7 +211,7 @@ public abstract class FamilyGroupManager {
                             String photoString = null;
 
                             if (imageUrl != null && !imageUrl.isEmpty()) {
-                                byte[] imageArray = android.support.v4.media.a_2.i(imageUrl);
+                                byte[] imageArray = AppHelpers.downloadImage(imageUrl);
 
                                 if (imageArray != null) {
                                     photoString = Base64.encodeToString(imageArray, 0);
@@ -377,7 +378,7 @@ public abstract class FamilyGroupManager {
             AppPreferences.putString(context, "smart_tethering_user_url", accountPhoto);
 
             if (shouldUpdateUserIcon) {
-                byte[] imageArray = android.support.v4.media.a_2.i(accountPhoto);
+                byte[] imageArray = AppHelpers.downloadImage(accountPhoto);
 
                 if (imageArray != null) {
                     photoString = Base64.encodeToString(imageArray, 0);

@@ -2,6 +2,7 @@ package dravonex.group;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.media.AppHelpers;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -102,7 +103,7 @@ public abstract class InvitationListManager {
         String photoString = "";
 
         if (url != null && !url.isEmpty()) {
-            byte[] imageArray = android.support.v4.media.a_2.i(url);
+            byte[] imageArray = AppHelpers.downloadImage(url);
             if (imageArray != null) {
                 photoString = Base64.encodeToString(imageArray, 0);
             }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.media.AppHelpers;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -341,7 +342,7 @@ public abstract class NotificationHelper
         if (TetheringUtils.isAhspGroupId(groupId)) {
             final ArrayList<Integer> requiredECD = new ArrayList<>();
             requiredECD.add(Integer.valueOf(107));
-            ActivityParams params = new ActivityParams(android.support.v4.media.a_2.n(), groupId);
+            ActivityParams params = new ActivityParams(AppHelpers.getAppId(), groupId);
             params.requiredEcd = requiredECD;
             params.requestType = 6;
             Intent intent = GroupIntents.createIntent(context, params.toBundle());

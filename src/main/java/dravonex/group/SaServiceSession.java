@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.support.v4.media.AppHelpers;
 
 import sa.talvetix.SaService;
 import sa.talvetix.SaServiceProxy;
@@ -26,7 +27,7 @@ public final class SaServiceSession {
     public SaServiceSession(Context context) {
         this.context = context;
         // The app registers with its app id; it keeps no client secret.
-        this.clientId = android.support.v4.media.a_2.n();
+        this.clientId = AppHelpers.getAppId();
         this.clientSecret = "";
         this.connection = new SaServiceConnection(this);
         this.saCallback = new SaServiceCallback(this);

@@ -2,6 +2,7 @@ package dravonex.group;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.support.v4.media.AppHelpers;
 
 import app.keystore.KeyDetails;
 import app.keystore.KeyDetailsClient;
@@ -47,7 +48,7 @@ public final class SecurityKeyManager {
         else if (irk == null) errorBuilder = new StringBuilder("IRK:null");
         else try {
             androidx.activity.result.b_2 keyRequest = new androidx.activity.result.b_2(btAddress, irk);
-            FontRequestBuilder fontRequestBuilder = new FontRequestBuilder(context, android.support.v4.media.a_2.n());
+            FontRequestBuilder fontRequestBuilder = new FontRequestBuilder(context, AppHelpers.getAppId());
             fontRequestBuilder.setRequest(keyRequest);
 
             KeystoreManager keystoreManager = fontRequestBuilder.build();

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.support.v4.media.AppHelpers;
 
 import com.sec.mhs.dravonex.WifiApGroupSemsActivityLauncher;
 
@@ -105,7 +106,7 @@ public final class SemsLauncherCallback implements ResultListener, SessionListen
                     try
                     {
                         Intent intent;
-                        if (android.support.v4.media.a_2.w(((AgentSession) authApi.session).context))
+                        if (AppHelpers.isSignInInstalled(((AgentSession) authApi.session).context))
                         {
                             intent = authApi.getSignUpIntent();
                         } else
@@ -183,7 +184,7 @@ public final class SemsLauncherCallback implements ResultListener, SessionListen
                 Bundle bundle;
                 // Newer service versions supply the picker bundle through a provider call; older
                 // versions, or a null reply, fall back to the locally built bundle.
-                if (android.support.v4.media.a_2.m(context) >= 1300500005)
+                if (AppHelpers.getAgentVersionCode(context) >= 1300500005)
                 {
                     bundle = context.getContentResolver()
                             .call(new Uri.Builder()

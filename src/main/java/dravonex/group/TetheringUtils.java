@@ -11,6 +11,7 @@ import android.net.NetworkCapabilities;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.media.AppHelpers;
 import android.text.TextUtils;
 
 import app.service.bind.AgentSession;
@@ -63,7 +64,7 @@ public abstract class TetheringUtils {
     }
 
     public static String decryptValue(Context context, String string) {
-        return android.support.v4.media.a_2.k(context, string, getSamsungAccountName(context));
+        return AppHelpers.decrypt(context, string, getSamsungAccountName(context));
     }
 
     public static String encryptValue(Context context, String string) {
@@ -73,9 +74,9 @@ public abstract class TetheringUtils {
         if (i == 0) {
             try {
                 if (samsungAccountName != null) {
-                    android.support.v4.media.a_2.K(samsungAccountName);
+                    AppHelpers.deriveAesKey(samsungAccountName);
                     Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
-                    instance.init(1, android.support.v4.media.a_2.a);
+                    instance.init(Cipher.ENCRYPT_MODE, AppHelpers.aesKey);
                     str = Base64.getEncoder().encodeToString(instance.doFinal(string.getBytes("UTF-8")));
                 }
                 return str;
@@ -84,7 +85,7 @@ public abstract class TetheringUtils {
                 return null;
             }
         } else if (i == 1) {
-            return android.support.v4.media.a_2.x(1, string, samsungAccountName);
+            return AppHelpers.aesGcm(Cipher.ENCRYPT_MODE, string, samsungAccountName);
         } else {
             return null;
         }
@@ -122,7 +123,7 @@ public abstract class TetheringUtils {
                 String oldAccountName = SecurePreferences.getValue(context, "smart_tethering_sa_account_id");
                 boolean canDecodeUsingOld = false;
                 if (!TextUtils.isEmpty(oldAccountName) && !oldAccountName.equals(getSamsungAccountName(context)) &&
-                        !TextUtils.isEmpty(android.support.v4.media.a_2.k(context, AppPreferences.getString(context, "smart_tethering_guid"), oldAccountName))) {
+                        !TextUtils.isEmpty(AppHelpers.decrypt(context, AppPreferences.getString(context, "smart_tethering_guid"), oldAccountName))) {
                     canDecodeUsingOld = true;
                 }
                 sb.append("Samsung Account name is changed,please reset all data,canDecodeUsingOld:");
@@ -232,7 +233,7 @@ public abstract class TetheringUtils {
         if (!TextUtils.isEmpty(string)) {
             sb.append("Samsung Account name is changed,reset ".concat(str));
             sb.append("\n");
-            AppPreferences.putString(context, str, encryptValue(context, android.support.v4.media.a_2.k(context, string, str2)));
+            AppPreferences.putString(context, str, encryptValue(context, AppHelpers.decrypt(context, string, str2)));
         }
     }
 

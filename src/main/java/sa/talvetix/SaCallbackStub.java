@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.support.v4.media.AppHelpers;
 import android.text.TextUtils;
 
 import com.sec.mhs.dravonex.WifiApGroupService;
@@ -52,7 +53,7 @@ public abstract class SaCallbackStub extends Binder implements IInterface {
                 // order or later fields shift.
                 data.readInt();
                 boolean isSuccess = data.readInt() != 0;
-                Bundle bundle = (Bundle) android.support.v4.media.a_2.c(data, Bundle.CREATOR);
+                Bundle bundle = AppHelpers.readTypedObject(data, Bundle.CREATOR);
                 // This cast throws ClassCastException if a subclass other than SaServiceCallback
                 // receives transaction 1.
                 SaServiceSession saSession = ((SaServiceCallback) this).owner;
@@ -148,7 +149,7 @@ public abstract class SaCallbackStub extends Binder implements IInterface {
                 // well formed, and they take no action.
                 data.readInt();
                 data.readInt();
-                Bundle bundle2 = (Bundle) android.support.v4.media.a_2.c(data, Bundle.CREATOR);
+                AppHelpers.readTypedObject(data, Bundle.CREATOR);
 
                 reply.writeNoException();
                 break;
@@ -156,7 +157,7 @@ public abstract class SaCallbackStub extends Binder implements IInterface {
             case 3: {
                 data.readInt();
                 data.readInt();
-                Bundle bundle2 = (Bundle) android.support.v4.media.a_2.c(data, Bundle.CREATOR);
+                AppHelpers.readTypedObject(data, Bundle.CREATOR);
 
                 reply.writeNoException();
                 break;
@@ -164,7 +165,7 @@ public abstract class SaCallbackStub extends Binder implements IInterface {
             case 4: {
                 data.readInt();
                 data.readInt();
-                Bundle bundle2 = (Bundle) android.support.v4.media.a_2.c(data, Bundle.CREATOR);
+                AppHelpers.readTypedObject(data, Bundle.CREATOR);
 
                 reply.writeNoException();
                 break;
@@ -172,7 +173,7 @@ public abstract class SaCallbackStub extends Binder implements IInterface {
             case 5: {
                 data.readInt();
                 data.readInt();
-                Bundle bundle2 = (Bundle) android.support.v4.media.a_2.c(data, Bundle.CREATOR);
+                AppHelpers.readTypedObject(data, Bundle.CREATOR);
 
                 reply.writeNoException();
                 break;
@@ -180,7 +181,7 @@ public abstract class SaCallbackStub extends Binder implements IInterface {
             case 6: {
                 data.readInt();
                 data.readInt();
-                Bundle bundle2 = (Bundle) android.support.v4.media.a_2.c(data, Bundle.CREATOR);
+                AppHelpers.readTypedObject(data, Bundle.CREATOR);
 
                 reply.writeNoException();
                 break;

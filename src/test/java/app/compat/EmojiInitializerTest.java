@@ -3,6 +3,8 @@ package app.compat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.emoji2.text.EmojiCompat;
+
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -18,7 +20,7 @@ public class EmojiInitializerTest {
   public void loadsOnTheNamedBackgroundThread() throws Exception {
     final AtomicReference<String> thread = new AtomicReference<>();
     final CountDownLatch reported = new CountDownLatch(1);
-    android.support.v4.media.a_2 callback = new android.support.v4.media.a_2() {
+    EmojiCompat.MetadataRepoLoaderCallback callback = new EmojiCompat.MetadataRepoLoaderCallback() {
       @Override
       public void onLoaded(Object result) {
         thread.set(Thread.currentThread().getName());
@@ -32,7 +34,7 @@ public class EmojiInitializerTest {
       }
     };
 
-    new EmojiInitializer(RuntimeEnvironment.getApplication(), 1).a(callback);
+    new EmojiInitializer(RuntimeEnvironment.getApplication(), 1).load(callback);
 
     assertTrue(reported.await(5, TimeUnit.SECONDS));
     assertEquals("EmojiCompatInitializer", thread.get());

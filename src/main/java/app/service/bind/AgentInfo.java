@@ -2,6 +2,7 @@ package app.service.bind;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.v4.media.AppHelpers;
 
 /**
  * The installed mobile service agent (SES) and sign-in app (SA): package names (null when not
@@ -14,7 +15,7 @@ public final class AgentInfo {
     public final int saVersion;
 
     public AgentInfo(Context context) {
-        this.versionCode = (int) android.support.v4.media.a_2.m(context);
+        this.versionCode = (int) AppHelpers.getAgentVersionCode(context);
         this.sesPackage = this.versionCode < 0 ? null : "com.samsung.android.mobileservice";
         int signInVersion;
         try {

@@ -3,6 +3,7 @@ package app.service.bind;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.media.AppHelpers;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -86,9 +87,9 @@ public final class AgentSession implements AuthParams, AuthService, StateListene
             this.receiver = new PackageEventReceiver(this);
             this.context.registerReceiver(this.receiver, filter);
         }
-        this.signInInstalled = android.support.v4.media.a_2.w(this.context);
-        this.agentInstalled = android.support.v4.media.a_2.u(this.context);
-        this.agentUpdated = android.support.v4.media.a_2.t(this.context);
+        this.signInInstalled = AppHelpers.isSignInInstalled(this.context);
+        this.agentInstalled = AppHelpers.isAgentInstalled(this.context);
+        this.agentUpdated = AppHelpers.isAgentEnabled(this.context);
         this.checker.update(this.signInInstalled, this.agentInstalled, this.agentUpdated);
         this.serviceListener = this.retryCallback;
         bindServices();

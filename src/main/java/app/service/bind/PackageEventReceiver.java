@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.media.AppHelpers;
 
 import dravonex.group.DebugLog;
 import dravonex.group.DravoNexSession;
@@ -39,12 +40,12 @@ public final class PackageEventReceiver extends BroadcastReceiver {
                 }
                 if ("com.samsung.android.mobileservice".equals(str)) {
                     Context context2 = session.context;
-                    session.agentInstalled = android.support.v4.media.a_2.u(context2);
-                    session.agentUpdated = android.support.v4.media.a_2.t(context2);
+                    session.agentInstalled = AppHelpers.isAgentInstalled(context2);
+                    session.agentUpdated = AppHelpers.isAgentEnabled(context2);
                 }
                 // Sign-in status is refreshed on every matching add, including when the agent
                 // package itself was added.
-                session.signInInstalled = android.support.v4.media.a_2.w(context);
+                session.signInInstalled = AppHelpers.isSignInInstalled(context);
                 boolean z = session.signInInstalled;
                 boolean z2 = session.agentInstalled;
                 boolean z3 = session.agentUpdated;
@@ -56,7 +57,7 @@ public final class PackageEventReceiver extends BroadcastReceiver {
             }
 
             ErrorLogger.logInfo("SeMobileServiceSession", "handlePackageChanged - package is " + str);
-            boolean t = android.support.v4.media.a_2.t(session.context);
+            boolean t = AppHelpers.isAgentEnabled(session.context);
             // The checker is only updated when the agent's updated state really changes, so
             // repeated change broadcasts cause no extra update calls.
             if (t != session.agentUpdated) {

@@ -6,6 +6,6 @@ public final class MediaCompat {
     // With the sign-in app installed, the device's authorization is read from the social service
     // rather than from the auth service.
     public static boolean shouldUseSocialService(Context context) {
-        return a_2.w(context);
+        return AppHelpers.isSignInInstalled(context);
     }
 }

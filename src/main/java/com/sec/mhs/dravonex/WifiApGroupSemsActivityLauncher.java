@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.RemoteException;
-import android.support.v4.media.a_2;
+import android.support.v4.media.AppHelpers;
 import android.text.TextUtils;
 
 import sdk.exception.AuthSecurityException;
@@ -61,7 +61,7 @@ public class WifiApGroupSemsActivityLauncher extends Activity {
     public WifiApGroupSemsActivityLauncher() {
         super();
         // Session id is fixed when the activity is constructed.
-        this.sessionId = a_2.n();
+        this.sessionId = AppHelpers.getAppId();
         this.launcherType = 0;
         this.commandArg = 0;
         this.groupId = null;

@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.provider.Settings;
+import android.support.v4.media.AppHelpers;
 import android.text.TextUtils;
 
 import sdk.group.GroupApi;
@@ -501,7 +502,7 @@ public class WifiApGroupService extends Service {
             final ArrayList<Integer> allowedCommands = new ArrayList<Integer>();
             Integer editGroup = Integer.valueOf(107);
             allowedCommands.add(editGroup);
-            final ActivityParams params = new ActivityParams(android.support.v4.media.a_2.n(), groupId);
+            final ActivityParams params = new ActivityParams(AppHelpers.getAppId(), groupId);
             params.requiredEcd = allowedCommands;
             params.requestType = 6;
             final Intent intent = GroupIntents.createIntent(context, params.toBundle());

@@ -17,12 +17,12 @@ import compat.FontProviderRequest;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-public class k_2 implements Runnable {
+public class EmojiLoadTask implements Runnable {
     public final EmojiInitializer loader;
-    public final android.support.v4.media.a_2 callback;
+    public final EmojiCompat.MetadataRepoLoaderCallback callback;
     public final ThreadPoolExecutor executor;
 
-    public k_2(EmojiInitializer loader, android.support.v4.media.a_2 callback, ThreadPoolExecutor executor) {
+    public EmojiLoadTask(EmojiInitializer loader, EmojiCompat.MetadataRepoLoaderCallback callback, ThreadPoolExecutor executor) {
         this.loader = loader;
         this.callback = callback;
         this.executor = executor;

@@ -33,31 +33,22 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * App helpers (keys and encryption, package checks, image download, font provider query). An
- * instance is the emoji loader callback EmojiInitializer passes on.
+ * App helpers (keys and encryption, package checks, image download, font provider query).
  */
-public class a_2 {
-    // The AES key K derived last, from the account name.
-    public static SecretKeySpec a;
+public final class AppHelpers {
+    // The AES key deriveAesKey derived last, from the account name.
+    public static SecretKeySpec aesKey;
     // The bitmap BitmapDownloadThread decoded last.
-    public static Bitmap m_3;
-
-    public void onLoaded(Object result) {
-        Log.i("EmojiCompatInitializer", "loaded " + result);
-    }
-
-    public void onFailed(Throwable error) {
-        Log.e("EmojiCompatInitializer", "load failed", error);
-    }
+    public static Bitmap downloadedBitmap;
 
     // Derives the AES key from the account name: the first 16 bytes of its SHA-256.
-    public static void K(String accountName) {
+    public static void deriveAesKey(String accountName) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(accountName.getBytes(StandardCharsets.UTF_8));
-            a = new SecretKeySpec(Arrays.copyOf(digest, 16), "AES");
+            aesKey = new SecretKeySpec(Arrays.copyOf(digest, 16), "AES");
         } catch (Exception exp) {
             exp.printStackTrace();
-            a = null;
+            aesKey = null;
         }
     }
 
@@ -65,22 +56,22 @@ public class a_2 {
      * Decrypts what TetheringUtils.encryptValue wrote, in the mode wifiap_autohotspot_aes_encryption
      * names, with the key of the given account. Null when it cannot be read with that key.
      */
-    public static String k(Context context, String value, String accountName) {
+    public static String decrypt(Context context, String value, String accountName) {
         int mode = Settings.Secure.getInt(context.getContentResolver(), "wifiap_autohotspot_aes_encryption", 0);
         if (value == null || accountName == null) {
             return null;
         }
         if (mode == 0) {
             try {
-                K(accountName);
+                deriveAesKey(accountName);
                 Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
-                instance.init(Cipher.DECRYPT_MODE, a);
+                instance.init(Cipher.DECRYPT_MODE, aesKey);
                 return new String(instance.doFinal(Base64.getDecoder().decode(value)), "UTF-8");
             } catch (Exception exp) {
                 return null;
             }
         } else if (mode == 1) {
-            return x(Cipher.DECRYPT_MODE, value, accountName);
+            return aesGcm(Cipher.DECRYPT_MODE, value, accountName);
         }
         return null;
     }
@@ -90,17 +81,17 @@ public class a_2 {
      * cipherMode 1 encrypts, 2 decrypts; null when the account is missing or the value does not
      * authenticate under its key.
      */
-    public static String x(int cipherMode, String value, String accountName) {
+    public static String aesGcm(int cipherMode, String value, String accountName) {
         if (value == null || accountName == null) {
             return null;
         }
         try {
-            K(accountName);
+            deriveAesKey(accountName);
             Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
             if (cipherMode == Cipher.ENCRYPT_MODE) {
                 byte[] iv = new byte[12];
                 new SecureRandom().nextBytes(iv);
-                instance.init(Cipher.ENCRYPT_MODE, a, new GCMParameterSpec(128, iv));
+                instance.init(Cipher.ENCRYPT_MODE, aesKey, new GCMParameterSpec(128, iv));
                 byte[] encrypted = instance.doFinal(value.getBytes("UTF-8"));
                 byte[] out = new byte[iv.length + encrypted.length];
                 System.arraycopy(iv, 0, out, 0, iv.length);
@@ -108,7 +99,7 @@ public class a_2 {
                 return Base64.getEncoder().encodeToString(out);
             }
             byte[] in = Base64.getDecoder().decode(value);
-            instance.init(Cipher.DECRYPT_MODE, a, new GCMParameterSpec(128, in, 0, 12));
+            instance.init(Cipher.DECRYPT_MODE, aesKey, new GCMParameterSpec(128, in, 0, 12));
             return new String(instance.doFinal(in, 12, in.length - 12), "UTF-8");
         } catch (Exception exp) {
             return null;
@@ -116,8 +107,8 @@ public class a_2 {
     }
 
     // Downloads an image on its own thread and returns it as PNG bytes, or null.
-    public static synchronized byte[] i(String url) {
-        m_3 = null;
+    public static synchronized byte[] downloadImage(String url) {
+        downloadedBitmap = null;
         BitmapDownloadThread thread = new BitmapDownloadThread(url);
         thread.start();
         try {
@@ -125,7 +116,7 @@ public class a_2 {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = m_3;
+        Bitmap bitmap = downloadedBitmap;
         if (bitmap == null) {
             return null;
         }
@@ -135,7 +126,7 @@ public class a_2 {
     }
 
     // Reads a typed parcelable: a non-zero int, then the object; null after a zero.
-    public static Object c(Parcel parcel, Parcelable.Creator creator) {
+    public static <T> T readTypedObject(Parcel parcel, Parcelable.Creator<T> creator) {
         if (parcel.readInt() != 0) {
             return creator.createFromParcel(parcel);
         }
@@ -143,7 +134,7 @@ public class a_2 {
     }
 
     // Version code of the mobile service agent, -1 when it is not installed.
-    public static long m(Context context) {
+    public static long getAgentVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo("com.samsung.android.mobileservice", 0).getLongVersionCode();
         } catch (PackageManager.NameNotFoundException exp) {
@@ -152,12 +143,12 @@ public class a_2 {
     }
 
     // The app id (the manifest's com.samsung.android.mobileservice.AppId).
-    public static String n() {
+    public static String getAppId() {
         return "dravonex-family-hotspot";
     }
 
     // Queries the font provider the request names; each row becomes a FontEntry.
-    public static FontFamilyResult q(Context context, FontProviderRequest request) throws PackageManager.NameNotFoundException {
+    public static FontFamilyResult getFontFamilyResult(Context context, FontProviderRequest request) throws PackageManager.NameNotFoundException {
         ProviderInfo info = context.getPackageManager().resolveContentProvider(request.authority, 0);
         if (info == null) {
             throw new PackageManager.NameNotFoundException("No package found for authority: " + request.authority);
@@ -196,7 +187,7 @@ public class a_2 {
     }
 
     // A meta-data value of the named package, as a string; null when absent.
-    public static String r(Context context, String packageName, String key) {
+    public static String getMetaDataValue(Context context, String packageName, String key) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             Bundle metaData = info.metaData;
@@ -204,17 +195,17 @@ public class a_2 {
                 return String.valueOf(metaData.get(key));
             }
         } catch (PackageManager.NameNotFoundException exp) {
-            Log.e("DravoNex_a_2", "package not found: " + packageName);
+            Log.e("DravoNex_AppHelpers", "package not found: " + packageName);
         }
         return null;
     }
 
-    public static void s(String tag, String message) {
+    public static void logScpm(String tag, String message) {
         Log.i("[SCPM][K][0.9.1002]", "[" + tag + "] " + message);
     }
 
     // Whether the mobile service agent is enabled.
-    public static boolean t(Context context) {
+    public static boolean isAgentEnabled(Context context) {
         try {
             return context.getPackageManager().getApplicationInfo("com.samsung.android.mobileservice", 0).enabled;
         } catch (PackageManager.NameNotFoundException exp) {
@@ -223,7 +214,7 @@ public class a_2 {
     }
 
     // Whether the mobile service agent is installed.
-    public static boolean u(Context context) {
+    public static boolean isAgentInstalled(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.samsung.android.mobileservice", 0);
             return true;
@@ -232,12 +223,12 @@ public class a_2 {
         }
     }
 
-    public static boolean v() {
+    public static boolean isTraceEnabled() {
         return Trace.isEnabled();
     }
 
     // Whether the sign-in app is installed.
-    public static boolean w(Context context) {
+    public static boolean isSignInInstalled(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.osp.app.signin", 0);
             return true;
