@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.r;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.sec.mhs.dravonex.WifiApGroupService;
 
@@ -76,19 +76,19 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 2:
-                w_2 owner = (w_2) this.target;
-                int count = owner.b;
-                r registry = owner.f;
+                ProcessLifecycleOwner owner = (ProcessLifecycleOwner) this.target;
+                int count = owner.resumedCounter;
+                LifecycleRegistry registry = owner.registry;
                 if (count == 0) {
-                    owner.c = true;
-                    registry.e(i_2.ON_PAUSE);
+                    owner.pauseSent = true;
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
-                if (owner.a != 0 || !owner.c) {
+                if (owner.startedCounter != 0 || !owner.pauseSent) {
                     matched = false;
                 }
                 if (matched) {
-                    registry.e(i_2.ON_STOP);
-                    owner.d = true;
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    owner.stopSent = true;
                     return;
                 }
                 return;

@@ -3,8 +3,8 @@ package app.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,21 +15,21 @@ import org.junit.Test;
 public class TaskRunnableTest {
   @Test
   public void kind2DispatchesPauseThenStopWhenNothingRuns() {
-    w_2 owner = new w_2();
-    owner.c = false;
-    owner.d = false;
-    final List<i_2> events = new ArrayList<>();
-    owner.f.a(events::add);
+    ProcessLifecycleOwner owner = new ProcessLifecycleOwner();
+    owner.pauseSent = false;
+    owner.stopSent = false;
+    final List<Lifecycle.Event> events = new ArrayList<>();
+    owner.registry.addObserver(events::add);
 
     new TaskRunnable(2, owner).run();
 
-    assertEquals(Arrays.asList(i_2.ON_PAUSE, i_2.ON_STOP), events);
-    assertTrue(owner.c && owner.d);
+    assertEquals(Arrays.asList(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP), events);
+    assertTrue(owner.pauseSent && owner.stopSent);
 
     events.clear();
-    owner.a = 1;
-    owner.d = false;
+    owner.startedCounter = 1;
+    owner.stopSent = false;
     new TaskRunnable(2, owner).run();
-    assertEquals(Arrays.asList(i_2.ON_PAUSE), events);
+    assertEquals(Arrays.asList(Lifecycle.Event.ON_PAUSE), events);
   }
 }

@@ -4,19 +4,18 @@ package androidx.lifecycle;
 
 import java.util.ArrayList;
 
-public class r {
+public class LifecycleRegistry {
     public interface Observer {
-        void onEvent(i_2 event);
+        void onEvent(Lifecycle.Event event);
     }
 
     public final ArrayList<Observer> observers = new ArrayList<>();
 
-    public void a(Observer observer) {
+    public void addObserver(Observer observer) {
         observers.add(observer);
     }
 
-    // handleLifecycleEvent
-    public void e(i_2 event) {
+    public void handleLifecycleEvent(Lifecycle.Event event) {
         for (Observer observer : new ArrayList<>(observers)) {
             observer.onEvent(event);
         }
