@@ -16,7 +16,7 @@ public final class FontRequestBuilder {
     public Object callback;
     public Context context;
     public String ownerId;
-    public androidx.activity.result.b_2 request;
+    public androidx.activity.result.ResultPair request;
 
     public FontRequestBuilder(int kind) {
         this.kind = kind;
@@ -27,7 +27,7 @@ public final class FontRequestBuilder {
         this.ownerId = ownerId;
     }
 
-    public final FontRequestBuilder setRequest(androidx.activity.result.b_2 request) {
+    public final FontRequestBuilder setRequest(androidx.activity.result.ResultPair request) {
         this.request = request;
         return this;
     }

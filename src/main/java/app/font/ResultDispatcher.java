@@ -37,8 +37,8 @@ public final class ResultDispatcher implements ResultCallback {
         if (keyResultData == null) {
           keyResultData = new FontResult(-3);
         }
-        androidx.activity.result.b_2 result1 = (androidx.activity.result.b_2) this.target;
-        result1.b(keyResultData);
+        androidx.activity.result.ResultPair fontReply = (androidx.activity.result.ResultPair) this.target;
+        fontReply.onFontResult(keyResultData);
         break;
       default:
         ArrayList result;

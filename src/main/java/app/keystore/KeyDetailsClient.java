@@ -51,7 +51,7 @@ public final class KeyDetailsClient extends KeystoreClient {
 
             args.putString(n.keyChainType, "KC01");
 
-            androidx.activity.result.b_2 info = (androidx.activity.result.b_2) this.holder.value;
+            androidx.activity.result.ResultPair info = (androidx.activity.result.ResultPair) this.holder.value;
 
             // Device MAC and IRK are sent only when the shared holder has been filled; otherwise
             // the call carries the app id and key chain type only.
@@ -65,7 +65,7 @@ public final class KeyDetailsClient extends KeystoreClient {
                         macKey = n.deviceDetails;
                         break;
                 }
-                String mac = (String) info.a;
+                String mac = (String) info.first;
                 args.putString(macKey, mac);
 
                 String irkKey;
@@ -77,7 +77,7 @@ public final class KeyDetailsClient extends KeystoreClient {
                         irkKey = n.revision;
                         break;
                 }
-                byte[] irk = (byte[]) ((androidx.activity.result.b_2) this.holder.value).b;
+                byte[] irk = (byte[]) ((androidx.activity.result.ResultPair) this.holder.value).second;
                 args.putByteArray(irkKey, irk);
             }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.ResultPair;
 
 import app.keystore.KeystoreManager;
 import app.service.bind.AgentSession;
@@ -242,7 +242,7 @@ public abstract class GroupRequests {
 
     /**
      * Same pattern as the sync request, but with a lower minimum service version. On success,
-     * results go to b_2, which wraps the ServiceCallback.
+     * results go to ResultPair, which wraps the ServiceCallback.
      */
     public static void getMyInvitationList2(Context context, AgentSession session, ServiceCallback listener) {
         GroupApi groupApi = TetheringUtils.createAuthClient(session);
@@ -253,7 +253,7 @@ public abstract class GroupRequests {
             return;
         }
 
-        b_2 groupResultCallback = new b_2(context, listener);
+        ResultPair groupResultCallback = new ResultPair(context, listener);
         groupApi.debugLog("requestGroupWithInvitationList ");
         int requestResult;
         if (!groupApi.isAgentVersionAtLeast(1000000000) || groupApi.isSocialServiceSupported()) {

@@ -47,7 +47,7 @@ public final class SecurityKeyManager {
         if (btAddress == null) errorBuilder = new StringBuilder("BT_ADDR:null");
         else if (irk == null) errorBuilder = new StringBuilder("IRK:null");
         else try {
-            androidx.activity.result.b_2 keyRequest = new androidx.activity.result.b_2(btAddress, irk);
+            androidx.activity.result.ResultPair keyRequest = new androidx.activity.result.ResultPair(btAddress, irk);
             FontRequestBuilder fontRequestBuilder = new FontRequestBuilder(context, AppHelpers.getAppId());
             fontRequestBuilder.setRequest(keyRequest);
 

@@ -26,7 +26,7 @@ public final class InvitationListListener extends Binder implements IInterface {
     public final ResultCallback callback;
     public final GroupApi service;
 
-    public InvitationListListener(GroupApi groupApi, androidx.activity.result.b_2 resultCallback) {
+    public InvitationListListener(GroupApi groupApi, androidx.activity.result.ResultPair resultCallback) {
         this.service = groupApi;
         this.callback = resultCallback;
         // Binds this object to the descriptor so queryLocalInterface returns it and the token

@@ -16,17 +16,17 @@ import dravonex.group.TetheringUtils;
 import sdk.group.ResultCallback;
 
 /**
- * A pair a and b. As the invitation-list callback a is the context and b the ResultListener; as
- * the keystore request a is the BT address and b the IRK; as the font reply a is the
- * FontRequestBuilder and b the Handler it posts to.
+ * A pair of values. As the invitation-list callback first is the context and second the
+ * ResultListener; as the keystore request first is the BT address and second the IRK; as the font
+ * reply first is the FontRequestBuilder and second the Handler it posts to.
  */
-public final class b_2 implements ResultCallback {
-    public final Object a;
-    public final Object b;
+public final class ResultPair implements ResultCallback {
+    public final Object first;
+    public final Object second;
 
-    public b_2(Object a, Object b) {
-        this.a = a;
-        this.b = b;
+    public ResultPair(Object first, Object second) {
+        this.first = first;
+        this.second = second;
     }
 
     /**
@@ -36,8 +36,8 @@ public final class b_2 implements ResultCallback {
      */
     @Override
     public final void onResult(Object result) {
-        Context context = (Context) this.a;
-        ResultListener listener = (ResultListener) this.b;
+        Context context = (Context) this.first;
+        ResultListener listener = (ResultListener) this.second;
         ResultBatch batch = (ResultBatch) result;
         if (batch.status.code != 1 || batch.items == null) {
             DebugLog.logError(InvitationListManager.LOG_TAG, "getMyInvitationList failed, code = " + batch.status.code);
@@ -67,10 +67,10 @@ public final class b_2 implements ResultCallback {
     }
 
     // Font reply: a retrieved typeface goes to the builder's callback on the handler.
-    public final void b(Object result) {
+    public final void onFontResult(Object result) {
         FontResult fontResult = (FontResult) result;
         if (fontResult.statusCode == 0) {
-            ((Handler) this.b).post(new CallbackRunnable(this, this.a, fontResult.typeface, 0));
+            ((Handler) this.second).post(new CallbackRunnable(this, this.first, fontResult.typeface, 0));
         } else {
             DebugLog.logError("DravoNex_FontRequest", "font request failed, code = " + fontResult.statusCode);
         }
