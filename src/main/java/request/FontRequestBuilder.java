@@ -39,7 +39,7 @@ public final class FontRequestBuilder {
             return null;
         }
         KeystoreManager keystoreManager = new KeystoreManager(context, ownerId);
-        ((FontRequestBuilder) keystoreManager.holder2).value = request;
+        ((FontRequestBuilder) keystoreManager.holder).value = request;
         return keystoreManager;
     }
 }

@@ -16,15 +16,15 @@ import java.util.Arrays;
  * Client for service type 2 with log tag "m"; it fetches key details from the provider.
  */
 public final class KeyDetailsClient extends KeystoreClient {
-    public static KeyNameSet keyNames2;
-    public static ResultParser resultParser2;
+    public static KeyNameSet sharedKeyNames;
+    public static ResultParser sharedResultParser;
 
     public KeyDetailsClient(Context context, String ownerId, FontRequestBuilder holder, KeystoreSource keyProvider) {
         super(context, ownerId, 2, holder, "m", keyProvider);
         // Static fields, so the last client constructed sets the key names and parser used by
         // every instance when parsing results.
-        KeyDetailsClient.keyNames2 = keyProvider.getKeyNames();
-        KeyDetailsClient.resultParser2 = keyProvider.getResultParser();
+        KeyDetailsClient.sharedKeyNames = keyProvider.getKeyNames();
+        KeyDetailsClient.sharedResultParser = keyProvider.getResultParser();
     }
 
     /**
@@ -111,11 +111,11 @@ public final class KeyDetailsClient extends KeystoreClient {
 
             // Reaching this line means throwIfError passed, so this check only catches a mismatch
             // between the instance parser and the static one.
-            if (!((KeystoreResultParser) KeyDetailsClient.resultParser2).isSuccess(result)) {
+            if (!((KeystoreResultParser) KeyDetailsClient.sharedResultParser).isSuccess(result)) {
                 return null;
             }
 
-            KeyNames n2 = (KeyNames) KeyDetailsClient.keyNames2;
+            KeyNames n2 = (KeyNames) KeyDetailsClient.sharedKeyNames;
             String key = n2.variant == 0 ? n2.keyDetails : n2.btMacAddress;
             Parcelable[] details = result.getParcelableArray(key);
             if (details == null) {
@@ -126,7 +126,7 @@ public final class KeyDetailsClient extends KeystoreClient {
             Bundle[] bundles = Arrays.copyOf(details, details.length, Bundle[].class);
             KeyDetails[] out = new KeyDetails[bundles.length];
             for (int i = 0; i < bundles.length; i++) {
-                out[i] = new KeyDetails(bundles[i], KeyDetailsClient.keyNames2);
+                out[i] = new KeyDetails(bundles[i], KeyDetailsClient.sharedKeyNames);
             }
             return out;
         } catch (ScpmCertificateException exception) {

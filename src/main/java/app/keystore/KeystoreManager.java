@@ -21,7 +21,7 @@ import dravonex.group.TetheringUtils;
  * to handle an invitation accept or reject result.
  */
 public final class KeystoreManager implements ResultCallback {
-    public final Object holder2;
+    public final Object holder;
 
     public final Object keyDetailsClient;
     public final Object hashClient;
@@ -30,7 +30,7 @@ public final class KeystoreManager implements ResultCallback {
     public final Context context;
 
     public KeystoreManager(Context context, String ownerId) {
-        this.holder2 = new FontRequestBuilder(12);
+        this.holder = new FontRequestBuilder(12);
         this.context = context;
         KeystoreSource keyProvider;
         // The scpm provider is preferred when it resolves; otherwise the SCloud one is used. This
@@ -41,9 +41,9 @@ public final class KeystoreManager implements ResultCallback {
             keyProvider = new SCloudKeystoreSource();
         }
         // All three clients share one holder, so device info placed in it is seen by each.
-        this.keyDetailsClient = new KeyDetailsClient(context, ownerId, (FontRequestBuilder) this.holder2, keyProvider);
-        this.hashClient = new HashKeyClient(context, ownerId, (FontRequestBuilder) this.holder2, keyProvider);
-        this.setupClient = new SetupKeyClient(context, ownerId, (FontRequestBuilder) this.holder2, keyProvider);
+        this.keyDetailsClient = new KeyDetailsClient(context, ownerId, (FontRequestBuilder) this.holder, keyProvider);
+        this.hashClient = new HashKeyClient(context, ownerId, (FontRequestBuilder) this.holder, keyProvider);
+        this.setupClient = new SetupKeyClient(context, ownerId, (FontRequestBuilder) this.holder, keyProvider);
     }
 
     // Invitation callback form: the fields hold the group id, result listener, auth params and action.
@@ -54,7 +54,7 @@ public final class KeystoreManager implements ResultCallback {
         this.hashClient = groupId;
         this.keyDetailsClient = resultListener;
         this.setupClient = authService;
-        this.holder2 = notificationAction;
+        this.holder = notificationAction;
     }
 
     /**
@@ -103,7 +103,7 @@ public final class KeystoreManager implements ResultCallback {
         String tag;
         // Only valid for objects built with the invitation constructor; the cast fails if the
         // first constructor was used.
-        switch (((NotificationAction) this.holder2).ordinal()) {
+        switch (((NotificationAction) this.holder).ordinal()) {
             case 0: {
                 tag = GroupRequests.TAG;
                 DebugLog.logInfoAlways(tag, "requestGroupInvitationAcceptance(). onResult() : " + apiResult.success);

@@ -42,7 +42,6 @@ public final class TaskRunnable implements Runnable {
                 if (autoScroller.running) {
                     if (autoScroller.needsInit) {
                         autoScroller.needsInit = false;
-                        scrollerState.getClass();
                         scrollerState.startTime = AnimationUtils.currentAnimationTimeMillis();
                         scrollerState.stopTime = -1L;
                         scrollerState.lastTime = scrollerState.startTime;

@@ -244,7 +244,7 @@ public abstract class GroupRequests {
      * Same pattern as the sync request, but with a lower minimum service version. On success,
      * results go to ResultPair, which wraps the ServiceCallback.
      */
-    public static void getMyInvitationList2(Context context, AgentSession session, ServiceCallback listener) {
+    public static void getMyInvitationList(Context context, AgentSession session, ServiceCallback listener) {
         GroupApi groupApi = TetheringUtils.createAuthClient(session);
         final String TAG = GroupRequests.TAG;
         if (groupApi == null) {

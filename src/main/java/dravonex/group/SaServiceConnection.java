@@ -8,7 +8,6 @@ import android.os.RemoteException;
 
 import sa.talvetix.SaService;
 import sa.talvetix.SaServiceProxy;
-import sa.talvetix.SaServiceStub;
 
 public final class SaServiceConnection implements ServiceConnection {
     public final SaServiceSession owner;
@@ -18,7 +17,6 @@ public final class SaServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        int _transactionBase = SaServiceStub.DEFAULT_VALUE;
         SaService iInterface = null;
         if (iBinder == null) {
             iInterface = null;

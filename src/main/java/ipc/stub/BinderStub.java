@@ -8,5 +8,5 @@ import ipc.bridge.ServiceInterface;
  * Base for local implementations: the Binder itself is the exposed interface.
  */
 public abstract class BinderStub extends Binder implements ServiceInterface {
-    public static final int zero = 0;
+    public static final int SERVICE_ID = 0;
 }

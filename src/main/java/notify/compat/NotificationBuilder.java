@@ -23,7 +23,7 @@ public final class NotificationBuilder {
     public final ArrayList<NotificationAction> actions = new ArrayList<>();
     public String groupKey;
     public boolean groupSummary;
-    public NotificationStyle2 style;
+    public BaseNotificationStyle style;
 
     public NotificationBuilder(Context context) {
         this.context = context;
@@ -46,11 +46,11 @@ public final class NotificationBuilder {
         this.notification.flags |= flag;
     }
 
-    public final void setStyle(NotificationStyle2 style) {
+    public final void setStyle(BaseNotificationStyle style) {
         if (this.style != style) {
             this.style = style;
             if (style != null) {
-                style.style = this;
+                style.builder = this;
             }
         }
     }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Tags a bundle with a compat template class name chosen by kind.
  */
-public final class NotificationStyle extends NotificationStyle2 {
+public final class NotificationStyle extends BaseNotificationStyle {
     /**
      * Starts as an empty list but is typed Object, so readers must cast.
      */

@@ -1,7 +1,5 @@
 package sdk.group;
 
-import java.util.HashMap;
-
 /**
  * Immutable name/value pair; neither field is checked for null.
  */
@@ -12,6 +10,5 @@ public final class CallbackSlot {
     public CallbackSlot(String name, String value) {
         this.name = name;
         this.value = value;
-        new HashMap();
     }
 }

@@ -9,7 +9,6 @@ import android.support.v4.media.MediaCompat;
 import app.service.bind.AgentSession;
 import app.service.bind.AuthParams;
 
-import auth.AuthErrorCodes;
 import auth.AuthServiceProxy;
 
 import sdk.exception.AuthNetworkException;
@@ -23,9 +22,7 @@ import social.api.SocialServiceProxy;
 
 import logging.ErrorLogger;
 
-import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 
 public final class GroupApi extends ServiceApi {
     public final int featureId;
@@ -33,8 +30,6 @@ public final class GroupApi extends ServiceApi {
     public GroupApi(AuthParams authParams) throws AuthNetworkException, AuthSecurityException, AuthStateException {
         super(authParams, "GroupApi");
         featureId = -1;
-        List featureIds = Arrays.asList(4, 32, 32, 101, 102, 103, 104, 107, 501);
-        new HashSet(featureIds);
         int[] states = {0, 2};
         HashSet stateSet = new HashSet();
         for (int index = 0; index < 2; index++) {
@@ -57,9 +52,7 @@ public final class GroupApi extends ServiceApi {
                     data.writeInterfaceToken("com.samsung.android.sdk.mobileservice.auth.IMobileServiceAuth");
                     // Transaction code 18 must match the method order of the remote auth
                     // interface; the reply is read even when transact returns false.
-                    if (!authService.remote.transact(18, data, reply, 0)) {
-                        int defaultCode = AuthErrorCodes.SERVICE_ID;
-                    }
+                    authService.remote.transact(18, data, reply, 0);
                     reply.readException();
                     // A nonzero int marks a bundle written into the parcel; zero means the remote
                     // side sent null.

@@ -6,5 +6,5 @@ import android.os.Binder;
  * Binder base that is itself a SocialServiceHandle.
  */
 public abstract class SocialErrors extends Binder implements SocialServiceHandle {
-    public static final int zero = 0;
+    public static final int SERVICE_ID = 0;
 }

@@ -21,9 +21,7 @@ public final class SocialServiceProxy implements SocialServiceHandle {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.samsung.android.sdk.mobileservice.social.IMobileServiceSocial");
-            if (!this.remote.transact(107, data, reply, 0)) {
-                int i = SocialErrors.zero;
-            }
+            this.remote.transact(107, data, reply, 0);
             // Rethrows an exception written by the remote side before any payload is read.
             reply.readException();
             // Zero means no Bundle follows; any other value means one is parcelled next.

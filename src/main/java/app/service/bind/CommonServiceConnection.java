@@ -3,7 +3,6 @@ package app.service.bind;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import g0.CommonServiceIds;
 import g0.CommonServiceProxy;
 import g0.ICommonService;
 
@@ -42,8 +41,6 @@ public final class CommonServiceConnection extends BaseServiceConnection {
 
     @Override
     public final IInterface asInterface(IBinder iBinder) {
-        // Assigned in each branch but never read afterwards.
-        int serviceId;
         ICommonService proxy = null;
         // Both inner switches re-test the same mode, so for any non-zero mode every path ends in
         // the same lookup-or-wrap step.
@@ -54,7 +51,6 @@ public final class CommonServiceConnection extends BaseServiceConnection {
             case 1:
                 switch (this.mode) {
                     case 1:
-                        serviceId = CommonServiceIds.SERVICE_ID;
                         // A null binder leaves proxy null, so the caller stores a null service.
                         if (iBinder != null) {
                             IInterface iInterfaceQueryLocalInterface =
@@ -75,7 +71,6 @@ public final class CommonServiceConnection extends BaseServiceConnection {
                         }
                         break;
                     default:
-                        serviceId = CommonServiceIds.SERVICE_ID;
                         if (iBinder != null) {
                             IInterface iInterfaceQueryLocalInterface =
                                     iBinder.queryLocalInterface(
@@ -95,7 +90,6 @@ public final class CommonServiceConnection extends BaseServiceConnection {
             default:
                 switch (this.mode) {
                     case 1:
-                        serviceId = CommonServiceIds.SERVICE_ID;
                         if (iBinder != null) {
                             IInterface iInterfaceQueryLocalInterface =
                                     iBinder.queryLocalInterface(
@@ -111,7 +105,6 @@ public final class CommonServiceConnection extends BaseServiceConnection {
                         }
                         break;
                     default:
-                        serviceId = CommonServiceIds.SERVICE_ID;
                         if (iBinder != null) {
                             IInterface iInterfaceQueryLocalInterface =
                                     iBinder.queryLocalInterface(

@@ -3,16 +3,12 @@ package app.service.bind;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import auth.AuthErrorCodes;
 import auth.AuthServiceProxy;
 import auth.IMobileServiceAuth;
 import j0.IMobileServicePlace;
 import j0.MobileServicePlaceProxy;
-import j0.PlaceErrorCodes;
 import k0.IMobileServiceProfile;
 import k0.MobileServiceProfileProxy;
-import k0.ProfileErrorCodes;
-import social.api.SocialErrors;
 import social.api.SocialServiceHandle;
 import social.api.SocialServiceProxy;
 
@@ -38,13 +34,11 @@ public final class MultiServiceConnection extends ConnectedServiceConnection {
     @Override
     public final IInterface asInterface(IBinder iBinder) {
         IInterface profileProxy;
-        int serviceId;
         IInterface proxy = null;
         // 0 is auth, 1 profile, 2 place; any other value, including negatives, selects social.
         switch (this.mode) {
             case 0:
                 profileProxy = null;
-                serviceId = AuthErrorCodes.SERVICE_ID;
                 // With a null binder the result is null for every mode.
                 if (iBinder != null) {
                     IInterface iInterfaceQueryLocalInterface =
@@ -62,7 +56,6 @@ public final class MultiServiceConnection extends ConnectedServiceConnection {
                 break;
             case 1:
                 profileProxy = null;
-                serviceId = ProfileErrorCodes.SERVICE_ID;
                 if (iBinder != null) {
                     IInterface iInterfaceQueryLocalInterface =
                             iBinder.queryLocalInterface(
@@ -77,7 +70,6 @@ public final class MultiServiceConnection extends ConnectedServiceConnection {
                 break;
             case 2:
                 profileProxy = null;
-                serviceId = PlaceErrorCodes.SERVICE_ID;
                 if (iBinder != null) {
                     IInterface iInterfaceQueryLocalInterface =
                             iBinder.queryLocalInterface(
@@ -93,7 +85,6 @@ public final class MultiServiceConnection extends ConnectedServiceConnection {
             default:
                 // Unlike the other branches, this one routes the result through proxy before
                 // copying it to the returned variable.
-                serviceId = SocialErrors.zero;
                 if (iBinder != null) {
                     IInterface iInterfaceQueryLocalInterface =
                             iBinder.queryLocalInterface(

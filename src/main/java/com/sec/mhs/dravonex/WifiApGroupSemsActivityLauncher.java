@@ -27,7 +27,6 @@ import org.json.JSONTokener;
 
 import app.service.bind.AgentSession;
 
-import social.api.SocialErrors;
 import social.api.SocialServiceHandle;
 import social.api.SocialServiceProxy;
 
@@ -284,9 +283,7 @@ public class WifiApGroupSemsActivityLauncher extends Activity {
                                                     _data.writeStrongBinder(groupResultCallback);
                                                     // A failed transact is not treated as an error; the
                                                     // reply is still read.
-                                                    if (!proxy.remote.transact(125, _data, _reply, 0)) {
-                                                        int defaultCode = SocialErrors.zero;
-                                                    }
+                                                    proxy.remote.transact(125, _data, _reply, 0);
                                                     // Rethrows any exception the remote side reported.
                                                     _reply.readException();
                                                     _reply.readInt();
@@ -310,9 +307,7 @@ public class WifiApGroupSemsActivityLauncher extends Activity {
                                                     _data.writeInt(1);
                                                     inviteeBundle.writeToParcel(_data, 0);
                                                     _data.writeStrongBinder(groupResultCallback);
-                                                    if (!proxy.remote.transact(32, _data, _reply, 0)) {
-                                                        int defaultCode = SocialErrors.zero;
-                                                    }
+                                                    proxy.remote.transact(32, _data, _reply, 0);
                                                     _reply.readException();
                                                     _reply.readInt();
                                                 } finally {

@@ -31,7 +31,6 @@ import sdk.exception.AuthSecurityException;
 
 import app.service.bind.AgentSession;
 
-import social.api.SocialErrors;
 import social.api.SocialServiceHandle;
 import social.api.SocialServiceProxy;
 
@@ -188,9 +187,7 @@ public class WifiApGroupService extends Service {
                               data.writeInt(1);
                               extraInfoBundle.writeToParcel(data, 0);
                               data.writeStrongBinder(listener);
-                              if (!proxy.remote.transact(126, data, reply, 0)) {
-                                  int failureCode = SocialErrors.zero;
-                              }
+                              proxy.remote.transact(126, data, reply, 0);
                               // readException rethrows a remote failure as an exception, so it is
                               // caught below and the result becomes -1 or -8 instead of 1.
                               reply.readException();
@@ -210,9 +207,7 @@ public class WifiApGroupService extends Service {
                               data.writeString(appId);
                               data.writeString(cbId);
                               data.writeStrongBinder(listener);
-                              if (!proxy.remote.transact(33, data, reply, 0)) {
-                                  int failureCode = SocialErrors.zero;
-                              }
+                              proxy.remote.transact(33, data, reply, 0);
                               reply.readException();
                               reply.readInt();
                           } finally {
@@ -266,7 +261,7 @@ public class WifiApGroupService extends Service {
          FamilyGroupManager.updateFamilyGroupInfo(mServiceInstance, false, mReceivedFamilyId);
          break;
       case 7:
-         GroupRequests.getMyInvitationList2(mServiceInstance, authClient.mobileSession, new ServiceCallback(this, 1));
+         GroupRequests.getMyInvitationList(mServiceInstance, authClient.mobileSession, new ServiceCallback(this, 1));
          return;
       case 4:
           GroupRequests.acceptGroupInvitation(mServiceInstance, authClient.mobileSession, mReceivedFamilyId, new ServiceCallback(this, 1));
@@ -309,9 +304,7 @@ public class WifiApGroupService extends Service {
                         data.writeInt(1);
                         extraInfoBundle.writeToParcel(data, 0);
                         data.writeStrongBinder(listener);
-                        if (!proxy.remote.transact(129, data, reply, 0)) {
-                           int failureCode = SocialErrors.zero;
-                        }
+                        proxy.remote.transact(129, data, reply, 0);
                         reply.readException();
                         reply.readInt();
                      } finally {
@@ -329,9 +322,7 @@ public class WifiApGroupService extends Service {
                         data.writeString(appId);
                         data.writeString(groupId);
                         data.writeStrongBinder(listener);
-                        if (!proxy.remote.transact(36, data, reply, 0)) {
-                           int failureCode = SocialErrors.zero;
-                        }
+                        proxy.remote.transact(36, data, reply, 0);
                         reply.readException();
                         reply.readInt();
                      } finally {
@@ -388,7 +379,7 @@ public class WifiApGroupService extends Service {
               dispatchCommand();
           } else {
               DebugLog.logInfo("DravoNex_WifiApGroupService", "getting initial Invitation List");
-              GroupRequests.getMyInvitationList2(mServiceInstance, authClient.mobileSession, new ServiceCallback(this, 0));
+              GroupRequests.getMyInvitationList(mServiceInstance, authClient.mobileSession, new ServiceCallback(this, 0));
           }
     } else {
       if (authClient != null) {

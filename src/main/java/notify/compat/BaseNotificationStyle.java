@@ -5,8 +5,8 @@ import android.os.Bundle;
 /**
  * Base style; each subclass writes its template marker through addToBundle.
  */
-public abstract class NotificationStyle2 {
-    public NotificationBuilder style;
+public abstract class BaseNotificationStyle {
+    public NotificationBuilder builder;
 
     public abstract void addToBundle(Bundle bundle);
 }
