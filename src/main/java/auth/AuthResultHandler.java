@@ -50,7 +50,7 @@ public final class AuthResultHandler extends ServiceApi {
     // The agent cannot serve the sign-up when it is not installed or is disabled.
     public final boolean isUnavailable() {
         AgentSession agentSession = (AgentSession) this.session;
-        if (!agentSession.agentInstalled || !agentSession.agentUpdated) {
+        if (!agentSession.agentInstalled || !agentSession.agentEnabled) {
             logWarning("MobileService Agent is not installed or disabled");
             return true;
         }

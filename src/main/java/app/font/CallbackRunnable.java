@@ -40,7 +40,7 @@ public final class CallbackRunnable implements Runnable {
         }
         break;
       case 1:
-        ((ResultDispatcher) (ResultCallback) callback).onResult(result);
+        ((ResultDispatcher) callback).onResult(result);
         break;
       default:
         Object resultObj = null;

@@ -55,7 +55,7 @@ public final class ResultDispatcher implements ResultCallback {
           result = arrayList;
         }
         while (i < result.size()) {
-          ResultDispatcher resultDispatcher = (ResultDispatcher) ((ResultCallback) result.get(i));
+          ResultDispatcher resultDispatcher = (ResultDispatcher) result.get(i);
           resultDispatcher.onResult(fontResult);
           i++;
         }

@@ -176,9 +176,9 @@ public abstract class FamilyGroupManager {
                 String memberId = "";
                 String logmsg = "";
                 String guid = getGuid(context);
-                String DEC_LEADERGUID = TetheringUtils.decryptValue(context, guid);
-                if(DEC_LEADERGUID == null || TetheringUtils.getSamsungAccountName(context) == null) {
-                    logmsg = "\ntdecguid:"+DEC_LEADERGUID+",tguid:"+guid+",getAccountName():"+TetheringUtils.getSamsungAccountName(context);
+                String decryptedGuid = TetheringUtils.decryptValue(context, guid);
+                if(decryptedGuid == null || TetheringUtils.getSamsungAccountName(context) == null) {
+                    logmsg = "\ntdecguid:"+decryptedGuid+",tguid:"+guid+",getAccountName():"+TetheringUtils.getSamsungAccountName(context);
                 }
                 // The loop runs getCount() times but only advances while not on the last row. With
                 // n rows it moves n-1 times, so every row is visited once.
@@ -201,7 +201,7 @@ public abstract class FamilyGroupManager {
                     if(memberStatus == 2  && !familyMemberGuids.contains(memberId)) {
                         // The device's own account shows up as the leader. It is left out of the
                         // name and guid lists, and storeFamilyInfo counts it with +1.
-                        if(!TextUtils.isEmpty(DEC_LEADERGUID) && DEC_LEADERGUID.equals(memberId)) {
+                        if(!TextUtils.isEmpty(decryptedGuid) && decryptedGuid.equals(memberId)) {
                             isFamilyLeader = true;
                         } else {
                             familyMemberNames += memberName + "\n";
@@ -214,7 +214,7 @@ public abstract class FamilyGroupManager {
                                 byte[] imageArray = AppHelpers.downloadImage(imageUrl);
 
                                 if (imageArray != null) {
-                                    photoString = Base64.encodeToString(imageArray, 0);
+                                    photoString = Base64.encodeToString(imageArray, Base64.DEFAULT);
                                 }
                             }
                             /* cache image strings with index locally*/
@@ -266,11 +266,9 @@ public abstract class FamilyGroupManager {
 
         float profileProviderVersion = 0.0f;
         ApplicationInfo applicationInfo;
-        int o =  PackageManager.GET_META_DATA;
         try {
             PackageManager packageManager = context.getPackageManager();
-            String qwe = "com.osp.app.signin";
-            applicationInfo = packageManager.getApplicationInfo(qwe, o);
+            applicationInfo = packageManager.getApplicationInfo("com.osp.app.signin", PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException nameNotFoundException) {
             nameNotFoundException.printStackTrace();
             applicationInfo = null;
@@ -355,10 +353,10 @@ public abstract class FamilyGroupManager {
 
         //For new User Name
         boolean isUserNameIsChanged = false;
-        String user_name = TetheringUtils.encryptValue(context, newName);
+        String userName = TetheringUtils.encryptValue(context, newName);
         // oldName is the stored encrypted value, so the comparison is made in encrypted form.
-        if (user_name != null && !oldName.equals(user_name) && !user_name.isEmpty()) {
-            AppPreferences.putString(context, "smart_tethering_user_name", user_name);
+        if (userName != null && !oldName.equals(userName) && !userName.isEmpty()) {
+            AppPreferences.putString(context, "smart_tethering_user_name", userName);
             isUserNameIsChanged = true;
         }
 
@@ -381,7 +379,7 @@ public abstract class FamilyGroupManager {
                 byte[] imageArray = AppHelpers.downloadImage(accountPhoto);
 
                 if (imageArray != null) {
-                    photoString = Base64.encodeToString(imageArray, 0);
+                    photoString = Base64.encodeToString(imageArray, Base64.DEFAULT);
                 }
                 isUserIconChanged = true;
                 AppPreferences.putString(context, "smart_tethering_user_icon", photoString);
@@ -458,8 +456,7 @@ public abstract class FamilyGroupManager {
      * snapshot is reloaded and the diff is published.
      */
     public static synchronized void resetUserInfo(Context context, boolean resetFamilyInfoOnly){
-        boolean resetSize = resetFamilyInfoOnly;
-        if(!resetSize){
+        if(!resetFamilyInfoOnly){
             DebugLog.logInfoAlways(LOG_TAG,"Resetting userinfo");
             AppPreferences.putString(context, "hash_value_based_on_guid", "-1");
 

@@ -52,7 +52,7 @@ public final class GroupResultCallback implements ResultCallback
                 } else
                 {
                     int errorCode = status.code;
-                    String errorMessage = (String) status.message;
+                    String errorMessage = status.message;
 
                     DebugLog.logError(GroupRequests.TAG,
                                       "requestSyncWithoutImage failed , error code = " + errorCode

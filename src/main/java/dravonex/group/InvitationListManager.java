@@ -105,7 +105,7 @@ public abstract class InvitationListManager {
         if (url != null && !url.isEmpty()) {
             byte[] imageArray = AppHelpers.downloadImage(url);
             if (imageArray != null) {
-                photoString = Base64.encodeToString(imageArray, 0);
+                photoString = Base64.encodeToString(imageArray, Base64.DEFAULT);
             }
         }
         AppPreferences.putString(context,

@@ -1,5 +1,6 @@
 package dravonex.group;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +39,7 @@ public final class SemsLauncherCallback implements ResultListener, SessionListen
     @Override
     public final void onResult(boolean success)
     {
-        int resultCode = success ? -1 : 0;
+        int resultCode = success ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
         String message = success ? "success" : "fail";
         launcher.finishWithResult(resultCode, message);
     }
@@ -46,13 +47,13 @@ public final class SemsLauncherCallback implements ResultListener, SessionListen
     @Override
     public final void onFailure()
     {
-        launcher.finishWithResult(0, "fail");
+        launcher.finishWithResult(Activity.RESULT_CANCELED, "fail");
     }
 
     @Override
     public final void onFailed()
     {
-        launcher.finishWithResult(0, "Session failure");
+        launcher.finishWithResult(Activity.RESULT_CANCELED, "Session failure");
     }
 
     /**
@@ -90,14 +91,14 @@ public final class SemsLauncherCallback implements ResultListener, SessionListen
 
             if (authApi == null)
             {
-                launcher.notifyServiceRegistered(0);
+                launcher.notifyServiceRegistered(Activity.RESULT_CANCELED);
                 DebugLog.logError("DravoNex_WifiApGroupSemsActivityLauncher", "authApi is null");
-                launcher.finishWithResult(0, "authApi is null");
+                launcher.finishWithResult(Activity.RESULT_CANCELED, "authApi is null");
             }
             else if (authApi.getResult().success)
             {
-                launcher.notifyServiceRegistered(-1);
-                launcher.finishWithResult(-1, "success");
+                launcher.notifyServiceRegistered(Activity.RESULT_OK);
+                launcher.finishWithResult(Activity.RESULT_OK, "success");
             } else
             {
                 authApi.debugLog("getIntentForSocialSignUp ");
@@ -145,8 +146,8 @@ public final class SemsLauncherCallback implements ResultListener, SessionListen
                 if (signUpIntent == null)
                 {
                     DebugLog.logError("DravoNex_WifiApGroupSemsActivityLauncher", "signUpIntent is null");
-                    launcher.notifyServiceRegistered(0);
-                    launcher.finishWithResult(0, "signUpIntent is null");
+                    launcher.notifyServiceRegistered(Activity.RESULT_CANCELED);
+                    launcher.finishWithResult(Activity.RESULT_CANCELED, "signUpIntent is null");
                     return;
                 }
                 try
@@ -156,8 +157,8 @@ public final class SemsLauncherCallback implements ResultListener, SessionListen
                 {
                     DebugLog.logError("DravoNex_WifiApGroupSemsActivityLauncher",
                             "Error ActivityNotFoundException " + e);
-                    launcher.notifyServiceRegistered(0);
-                    launcher.finishWithResult(0, "Error ActivityNotFoundException");
+                    launcher.notifyServiceRegistered(Activity.RESULT_CANCELED);
+                    launcher.finishWithResult(Activity.RESULT_CANCELED, "Error ActivityNotFoundException");
                 }
             }
         } else
@@ -209,7 +210,7 @@ public final class SemsLauncherCallback implements ResultListener, SessionListen
                 {
                     DebugLog.logError("DravoNex_WifiApGroupSemsActivityLauncher",
                             "Error ActivityNotFoundException " + e);
-                    launcher.finishWithResult(0, "Error ActivityNotFoundException");
+                    launcher.finishWithResult(Activity.RESULT_CANCELED, "Error ActivityNotFoundException");
                 }
 
             } else if (launcherType == 200) {
@@ -230,13 +231,13 @@ public final class SemsLauncherCallback implements ResultListener, SessionListen
                     } catch (ActivityNotFoundException e) {
                         DebugLog.logError("DravoNex_WifiApGroupSemsActivityLauncher",
                                 "Error ActivityNotFoundException " + e);
-                        launcher.finishWithResult(0, "Error ActivityNotFoundException");
+                        launcher.finishWithResult(Activity.RESULT_CANCELED, "Error ActivityNotFoundException");
                     }
                 } else {
-                    launcher.finishWithResult(0, "fail");
+                    launcher.finishWithResult(Activity.RESULT_CANCELED, "fail");
                 }
             } else {
-                launcher.finishWithResult(0, "wrong request code");
+                launcher.finishWithResult(Activity.RESULT_CANCELED, "wrong request code");
             }
         }
     }

@@ -214,7 +214,7 @@ public abstract class TetheringUtils {
 
 
     public static boolean hasInternetConnection(Context context) {
-        ConnectivityManager cnm  = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager cnm  = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         Network activeNetwork = cnm.getActiveNetwork();
         if (activeNetwork == null) return false;
         NetworkCapabilities networkCapabilities = cnm.getNetworkCapabilities(activeNetwork);

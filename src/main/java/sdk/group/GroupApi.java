@@ -17,7 +17,6 @@ import sdk.exception.AuthStateException;
 
 import api.ServiceApi;
 
-import social.api.SocialServiceHandle;
 import social.api.SocialServiceProxy;
 
 import logging.ErrorLogger;
@@ -57,7 +56,7 @@ public final class GroupApi extends ServiceApi {
                     // A nonzero int marks a bundle written into the parcel; zero means the remote
                     // side sent null.
                     if (reply.readInt() != 0) {
-                        accountBundle = (Bundle) Bundle.CREATOR.createFromParcel(reply);
+                        accountBundle = Bundle.CREATOR.createFromParcel(reply);
                     } else {
                         accountBundle = null;
                     }
@@ -72,12 +71,12 @@ public final class GroupApi extends ServiceApi {
                     if (MediaCompat.shouldUseSocialService(agentSession.context)) {
                         // With the social path, a missing or disconnected agent ends the check as
                         // state 2 before any device lookup.
-                        if (!agentSession.agentInstalled || !agentSession.agentUpdated) {
+                        if (!agentSession.agentInstalled || !agentSession.agentEnabled) {
                             authorized = 2;
                             break check;
                         }
                         try {
-                            deviceBundle = ((SocialServiceProxy) (SocialServiceHandle) agentSession.services.getSocialConnector().getInterface(agentSession)).getSocialBundle();
+                            deviceBundle = ((SocialServiceProxy) agentSession.services.getSocialConnector().getInterface(agentSession)).getSocialBundle();
                         } catch (AuthSecurityException socialException) {
                             ErrorLogger.logInfo("SeMobileServiceSession", "getSocialService() return null! " + ErrorLogger.describe(agentSession));
                             authorized = 1;

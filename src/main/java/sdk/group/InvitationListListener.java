@@ -106,7 +106,7 @@ public final class InvitationListListener extends Binder implements IInterface {
             case 3:
             	data.enforceInterface("com.samsung.android.sdk.mobileservice.social.group.IGroupListWithInvitationResultCallback");
                 // A non-zero int flag precedes the parcelled Bundle.
-                Bundle errorBundle = data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null;
+                Bundle errorBundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
                 // getLong gives 0 when error_code is absent; error_string falls back to null.
                 errorCode = errorBundle.getLong("error_code");
                 message = errorBundle.getString("error_message");

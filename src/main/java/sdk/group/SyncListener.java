@@ -65,7 +65,7 @@ public final class SyncListener extends Binder implements IInterface {
             case 3:
             	data.enforceInterface("com.samsung.android.sdk.mobileservice.social.group.IGroupSyncResultCallback");
                 // A non-zero int flag precedes the parcelled Bundle.
-                Bundle errorBundle = data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null;
+                Bundle errorBundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
                 errorCode = errorBundle.getLong("error_code");
                 message = errorBundle.getString("error_message");
                 String errorString = errorBundle.getString("error_string", null);

@@ -26,7 +26,7 @@ public final class SocialServiceProxy implements SocialServiceHandle {
             reply.readException();
             // Zero means no Bundle follows; any other value means one is parcelled next.
             if (reply.readInt() != 0) {
-                bundle = (Bundle) Bundle.CREATOR.createFromParcel(reply);
+                bundle = Bundle.CREATOR.createFromParcel(reply);
             }
             return bundle;
         } finally {

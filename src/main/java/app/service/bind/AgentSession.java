@@ -35,7 +35,7 @@ public final class AgentSession implements AuthParams, AuthService, StateListene
     public PackageEventReceiver receiver;
     public boolean signInInstalled;
     public boolean agentInstalled;
-    public boolean agentUpdated;
+    public boolean agentEnabled;
 
     /**
      * The services of the session and each one's status (0 connected, 1 not), by service name.
@@ -89,8 +89,8 @@ public final class AgentSession implements AuthParams, AuthService, StateListene
         }
         this.signInInstalled = AppHelpers.isSignInInstalled(this.context);
         this.agentInstalled = AppHelpers.isAgentInstalled(this.context);
-        this.agentUpdated = AppHelpers.isAgentEnabled(this.context);
-        this.checker.update(this.signInInstalled, this.agentInstalled, this.agentUpdated);
+        this.agentEnabled = AppHelpers.isAgentEnabled(this.context);
+        this.checker.update(this.signInInstalled, this.agentInstalled, this.agentEnabled);
         this.serviceListener = this.retryCallback;
         bindServices();
     }

@@ -30,41 +30,35 @@ public final class PackageEventReceiver extends BroadcastReceiver {
         if (data == null) {
             return;
         }
-        String str = data.getSchemeSpecificPart();
+        String packageName = data.getSchemeSpecificPart();
         if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
             // The sign-in package is acted on only if it was not yet known to be installed.
-            if ("com.samsung.android.mobileservice".equals(str) || (!session.signInInstalled && "com.osp.app.signin".equals(str))) {
-                ErrorLogger.logInfo("SeMobileServiceSession", "handlePackageAdded - package is " + str);
+            if ("com.samsung.android.mobileservice".equals(packageName) || (!session.signInInstalled && "com.osp.app.signin".equals(packageName))) {
+                ErrorLogger.logInfo("SeMobileServiceSession", "handlePackageAdded - package is " + packageName);
                 if (session.getAgentInfo() != null) {
                     DebugLog.logInfoAlways(DravoNexSession.TAG, "onAgentUpdated() ");
                 }
-                if ("com.samsung.android.mobileservice".equals(str)) {
-                    Context context2 = session.context;
-                    session.agentInstalled = AppHelpers.isAgentInstalled(context2);
-                    session.agentUpdated = AppHelpers.isAgentEnabled(context2);
+                if ("com.samsung.android.mobileservice".equals(packageName)) {
+                    session.agentInstalled = AppHelpers.isAgentInstalled(session.context);
+                    session.agentEnabled = AppHelpers.isAgentEnabled(session.context);
                 }
                 // Sign-in status is refreshed on every matching add, including when the agent
                 // package itself was added.
                 session.signInInstalled = AppHelpers.isSignInInstalled(context);
-                boolean z = session.signInInstalled;
-                boolean z2 = session.agentInstalled;
-                boolean z3 = session.agentUpdated;
-                session.checker.update(z, z2, z3);
+                session.checker.update(session.signInInstalled, session.agentInstalled, session.agentEnabled);
             }
         } else if ("android.intent.action.PACKAGE_CHANGED".equals(intent.getAction())) {
-            if (!"com.samsung.android.mobileservice".equals(str)) {
+            if (!"com.samsung.android.mobileservice".equals(packageName)) {
                 return;
             }
 
-            ErrorLogger.logInfo("SeMobileServiceSession", "handlePackageChanged - package is " + str);
-            boolean t = AppHelpers.isAgentEnabled(session.context);
-            // The checker is only updated when the agent's updated state really changes, so
+            ErrorLogger.logInfo("SeMobileServiceSession", "handlePackageChanged - package is " + packageName);
+            boolean agentEnabled = AppHelpers.isAgentEnabled(session.context);
+            // The checker is only updated when the agent's enabled state really changes, so
             // repeated change broadcasts cause no extra update calls.
-            if (t != session.agentUpdated) {
-                session.agentUpdated = t;
-                boolean signInInstalled = session.signInInstalled;
-                boolean agentInstalled = session.agentInstalled;
-                session.checker.update(signInInstalled, agentInstalled, t);
+            if (agentEnabled != session.agentEnabled) {
+                session.agentEnabled = agentEnabled;
+                session.checker.update(session.signInInstalled, session.agentInstalled, agentEnabled);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.sec.mhs.dravonex;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import dravonex.group.DialogCancelListener;
@@ -39,8 +40,9 @@ public class WifiApGroupDialogBoxActivity extends Activity {
             // Only AHSP group ids get the dialog; any other id falls through to finish.
             if (TetheringUtils.isAhspGroupId(string)) {
                 DebugLog.logInfoAlways("DravoNex_WifiApGroupDialogBoxActivity", "showNeedToPickLeaderPopUp() : opening Dialog Box");
-                // Dark UI mode picks theme 4, otherwise theme 5.
-                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, ((this.activity.getResources().getConfiguration().uiMode & 48) == 32) ? 4 : 5);
+                // Dark UI mode picks the dark device theme, otherwise the light one.
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, ((this.activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES)
+                        ? AlertDialog.THEME_DEVICE_DEFAULT_DARK : AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setTitle(this.activity.getResources().getString(R.string.notification_invitation_received_title));
                 builder.setMessage(this.activity.getResources().getString(R.string.pick_a_leader_dialog_message));
                 // Cancelling is allowed and goes through the cancel listener with the group id.

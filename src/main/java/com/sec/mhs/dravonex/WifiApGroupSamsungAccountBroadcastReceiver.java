@@ -38,7 +38,7 @@ public class WifiApGroupSamsungAccountBroadcastReceiver extends BroadcastReceive
             // Sign-out clears stored keys and all of this app's notifications before resetting
             // group data.
             AppPreferences.putString(this.context, "smart_tethering_AES_keys", "");
-            ((NotificationManager) this.context.getSystemService("notification")).cancelAll();
+            ((NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
             FamilyGroupManager.resetUserInfo(this.context, false);
             Context appContext = this.context;
             // Read before the list is cleared below, because the ids are needed to delete each

@@ -110,7 +110,7 @@ public class WifiApGroupSemsActivityLauncher extends Activity {
      */
     public final void notifyServiceRegistered(int resultCode) {
         boolean isRegister = true;
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             isRegister = false;
         }
 
@@ -140,15 +140,15 @@ public class WifiApGroupSemsActivityLauncher extends Activity {
                     finishWithResult(1, "unknown request code = " + requestCode);
                 } else {
                     DebugLog.logInfoAlways("DravoNex_WifiApGroupSemsActivityLauncher",
-                            "GROUP_DELEGATE_OWNER_REQUEST = ".concat(-1 != resultCode ? "fail" : result));
+                            "GROUP_DELEGATE_OWNER_REQUEST = ".concat(RESULT_OK != resultCode ? "fail" : result));
                     WifiApGroupSemsActivityLauncher activity = this.activity;
-                    if (-1 == resultCode) {
+                    if (RESULT_OK == resultCode) {
                         // Success keeps the activity open; the callback finishes it later.
                         GroupRequests.acceptGroupInvitation(activity, this.flow.mobileSession, this.groupId, new SemsLauncherCallback(this));
                     } else {
                         // On failure the invitation is shown again so the user can respond later.
                         NotificationHelper.reNotifyInvitation(activity, this.groupId);
-                        finishWithResult(0, "fail");
+                        finishWithResult(RESULT_CANCELED, "fail");
                     }
                 }
             } else {
@@ -156,7 +156,7 @@ public class WifiApGroupSemsActivityLauncher extends Activity {
                 pickerResult:
                 {
                     // Any missing piece skips to the final "fail" finish below.
-                    if (resultCode == -1 && data != null && data.hasExtra("jsonResult")) {
+                    if (resultCode == RESULT_OK && data != null && data.hasExtra("jsonResult")) {
                         String jsonString = data.getStringExtra("jsonResult");
                         HashMap pickedData = new HashMap();
                         DebugLog.logInfoAlways("DravoNex_WifiApGroupSemsActivityLauncher", "jsonString : " + jsonString);
@@ -347,14 +347,14 @@ public class WifiApGroupSemsActivityLauncher extends Activity {
                         }
                     }
                 }
-                finishWithResult(0, "fail");
+                finishWithResult(RESULT_CANCELED, "fail");
             }
         } else {
             DebugLog.logInfoAlways("DravoNex_WifiApGroupSemsActivityLauncher", "SOCIAL_REQUEST 100");
-            if (-1 != resultCode) {
+            if (RESULT_OK != resultCode) {
                 result = "fail";
             }
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 // On success the command passed by the launcher intent runs for the given group.
                 TetheringUtils.startTetheringCommand(this.commandArg, this.activity, this.groupId);
             } else {

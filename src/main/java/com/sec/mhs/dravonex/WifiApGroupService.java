@@ -77,9 +77,7 @@ public class WifiApGroupService extends Service {
       timeoutTask = new TaskRunnable(3, this);
    }
 
-   public final void enqueueCommand(final int cmdId, final String familyId) {
-      int cmd = cmdId;
-      String id = familyId;
+   public final void enqueueCommand(final int cmd, final String familyId) {
       if (!TetheringUtils.isValidCommand(cmd)) {
          return;
       } else if (commandQueue.size() >= 5) {
@@ -90,7 +88,7 @@ public class WifiApGroupService extends Service {
          // alone being rejected.
          return;
       } else {
-         commandQueue.add(new IdentifiedString(cmd, id));
+         commandQueue.add(new IdentifiedString(cmd, familyId));
          // This logs the current command's family id, not the id being queued.
          DebugLog.logInfoAlways("DravoNex_WifiApGroupService", (new StringBuilder("Added given command to service queue (cmd = ")).append(cmd).append(", receivedId = ").append(mReceivedFamilyId).append(")").toString());
          return;
@@ -158,28 +156,26 @@ public class WifiApGroupService extends Service {
             DebugLog.logError(TAG_LOCAL, "requestGroupDeletion() family deleted failed familyid null");
          } else {
             final GroupResultCallback cbListener = new GroupResultCallback(context, familyId, cb, 0);
-            final String cbId = familyId;
-                GroupApi familyApi1 = groupApi;
                 int result;
                 groupApi.debugLog("requestGroupDeletion ");
                 // Code -7 is returned when the social service version is below 1000000000 or when
                 // isSocialServiceSupported is true, and the request is never sent.
                 if (!groupApi.isAgentVersionAtLeast(1000000000) || groupApi.isSocialServiceSupported()) {
                    result = -7;
-                } else if (familyApi1.getAppId() == null) {
-                   familyApi1.debugLog("app id is null ");
+                } else if (groupApi.getAppId() == null) {
+                   groupApi.debugLog("app id is null ");
                    result = -1;
                 } else {
-                   InvitationAcceptListener listener = new InvitationAcceptListener(familyApi1, cbListener, 2);
-                   int featureId = familyApi1.featureId;
+                   InvitationAcceptListener listener = new InvitationAcceptListener(groupApi, cbListener, 2);
+                   int featureId = groupApi.featureId;
                    try {
                       // Direct binder calls to the social mobile service
                       if (featureId == 501) {
                           Bundle extraInfoBundle = new Bundle();
                           extraInfoBundle.putInt("featureId", featureId);
-                          extraInfoBundle.putString("appId", familyApi1.getAppId());
-                          extraInfoBundle.putString("groupId", cbId);
-                          SocialServiceProxy proxy = (SocialServiceProxy) familyApi1.getSocialService();
+                          extraInfoBundle.putString("appId", groupApi.getAppId());
+                          extraInfoBundle.putString("groupId", familyId);
+                          SocialServiceProxy proxy = (SocialServiceProxy) groupApi.getSocialService();
                           Parcel data = Parcel.obtain();
                           Parcel reply = Parcel.obtain();
                           try {
@@ -197,15 +193,15 @@ public class WifiApGroupService extends Service {
                               data.recycle();
                           }
                       } else {
-                          SocialServiceHandle handle = familyApi1.getSocialService();
-                          final String appId = familyApi1.getAppId();
+                          SocialServiceHandle handle = groupApi.getSocialService();
+                          final String appId = groupApi.getAppId();
                           SocialServiceProxy proxy = (SocialServiceProxy) handle;
                           Parcel data = Parcel.obtain();
                           Parcel reply = Parcel.obtain();
                           try {
                               data.writeInterfaceToken("com.samsung.android.sdk.mobileservice.social.IMobileServiceSocial");
                               data.writeString(appId);
-                              data.writeString(cbId);
+                              data.writeString(familyId);
                               data.writeStrongBinder(listener);
                               proxy.remote.transact(33, data, reply, 0);
                               reply.readException();
@@ -383,13 +379,10 @@ public class WifiApGroupService extends Service {
           }
     } else {
       if (authClient != null) {
-          StringBuilder stringbuilder$ = new StringBuilder("isAuthServiceRegistered = ");
           boolean isAuthServiceRegistered = TetheringUtils.isAuthSuccessful(authClient.mobileSession);
-          StringBuilder stringbuilder1$ = stringbuilder$.append(isAuthServiceRegistered);
           boolean hasInternetConnection = TetheringUtils.hasInternetConnection(mServiceInstance);
-          StringBuilder stringbuilder2$ = stringbuilder1$
-          .append(" , is internet available = ").append(hasInternetConnection);
-          DebugLog.logError("DravoNex_WifiApGroupService", stringbuilder2$.toString());
+          DebugLog.logError("DravoNex_WifiApGroupService", "isAuthServiceRegistered = " + isAuthServiceRegistered
+                  + " , is internet available = " + hasInternetConnection);
       }  
 
       // Fallback path: each case either finishes locally and continues the queue, or returns and
@@ -423,9 +416,8 @@ public class WifiApGroupService extends Service {
          mActIntent.putExtra("launcher", 100);
          mActIntent.putExtra("cmd_arg", command);
          mActIntent.putExtra("group_id", mReceivedFamilyId);
-         // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, needed to start an
-         // activity from a service context.
-         mActIntent.setFlags(335544320);
+         // NEW_TASK is needed to start an activity from a service context.
+         mActIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
          mServiceInstance.startActivity(mActIntent);
          break;
       
@@ -497,7 +489,7 @@ public class WifiApGroupService extends Service {
             params.requiredEcd = allowedCommands;
             params.requestType = 6;
             final Intent intent = GroupIntents.createIntent(context, params.toBundle());
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         } else {
             DebugLog.logError("DravoNex_WifiApGroupService", "group id is invalid=" + groupId);
@@ -596,12 +588,12 @@ public class WifiApGroupService extends Service {
           stopSelf();
           return super.onStartCommand(i, flags, startId);
       } 
-      boolean isAuthservicesupportd = AppPreferences.isSaFamilySupported(mServiceInstance); 
+      boolean isSaFamilySupported = AppPreferences.isSaFamilySupported(mServiceInstance); 
       // A second start while running only queues the command; the current command keeps running.
       if(mServiceStarted) {
           final int cmd = i.getIntExtra("cmd_arg", initialCommand);
           final String familyId = i.getStringExtra("group_id");
-          if(isAuthservicesupportd) {
+          if(isSaFamilySupported) {
               // In the auth-connected mode only an incoming command 3 or 8 is queued.
               if (cmd != 3 && cmd != 8) {
                   DebugLog.logError("DravoNex_WifiApGroupService", "SA family is don't support, cmd = "+ cmd+ ",don't add to queue");
@@ -624,7 +616,7 @@ public class WifiApGroupService extends Service {
               DebugLog.logError("DravoNex_WifiApGroupService", (new StringBuilder("given command is invalid, cmd = ")).append(command).toString());
               stopSelf();
               return super.onStartCommand(i, flags, startId);
-          } else if (isAuthservicesupportd 
+          } else if (isSaFamilySupported 
                   && command != 3 
                   && command != 8) {
               DebugLog.logError("DravoNex_WifiApGroupService", new StringBuilder("SA family is don't support, cmd = ")
@@ -635,16 +627,15 @@ public class WifiApGroupService extends Service {
           } else {
               StringBuilder sb = new StringBuilder("AES KEY CIPHER:");
               sb.append(aesmode+",");
-              StringBuilder sb1$ = new StringBuilder(sb.toString()); 
-              sb1$.append(mReceivedFamilyId == null 
+              sb.append(mReceivedFamilyId == null 
                       ? (new StringBuilder("OnStartCommand mReceivedFamilyId: null, cmd arg = ")).append(command).toString()
                       : (new StringBuilder("OnStartCommand mReceivedFamilyId:")).append(mReceivedFamilyId).append(", cmd arg = ").append(command).toString());
-              DebugLog.logInfoAlways("DravoNex_WifiApGroupService", sb1$.toString());
+              DebugLog.logInfoAlways("DravoNex_WifiApGroupService", sb.toString());
               // Set before the work starts, so starts that arrive during the async steps go to the
               // queue.
               mServiceStarted = true;
               if (mNotificationManager == null) {
-                  mNotificationManager = (NotificationManager)mServiceInstance.getSystemService("notification");
+                  mNotificationManager = (NotificationManager)mServiceInstance.getSystemService(Context.NOTIFICATION_SERVICE);
               }  
               final String notiTitle;
               final int notiId;
@@ -653,8 +644,8 @@ public class WifiApGroupService extends Service {
               String notiChannelId = "smart_tethering_acc_channel";
               String notiChannelName = "DravoNex";
               String notiDescription = "DravoNex";
-              int notImportence = 2; // NotificationManager.IMPORTANCE_LOW
-              NotificationChannel notiChannel = new NotificationChannel(notiChannelId, notiChannelName, notImportence);
+              int notiImportance = NotificationManager.IMPORTANCE_LOW;
+              NotificationChannel notiChannel = new NotificationChannel(notiChannelId, notiChannelName, notiImportance);
               notiChannel.setDescription(notiDescription);
               notiWhen = 0L;
               notiId = 1;
@@ -668,12 +659,12 @@ public class WifiApGroupService extends Service {
               final Notification.Builder notiFactory = new Notification.Builder(mServiceInstance);
               notiFactory.setWhen(notiWhen);
               notiFactory.setAutoCancel(notiAutoCancel);
-              notiFactory.setVisibility(1);
+              notiFactory.setVisibility(Notification.VISIBILITY_PUBLIC);
               notiFactory.setCategory(Notification.CATEGORY_STATUS);
               notiFactory.setContentTitle(notiTitle);
               notiFactory.setContentText("getting  details");
               notiFactory.setChannelId(notiChannelId);
-              notiFactory.setPriority(-1);
+              notiFactory.setPriority(Notification.PRIORITY_LOW);
               notiFactory.setStyle(new Notification.BigTextStyle().bigText("getting  details"));
               notiFactory.setContentIntent(emptyPendIntent);
               mNotificationManager.createNotificationChannel(notiChannel);

@@ -1,5 +1,6 @@
 package com.sec.mhs.dravonex;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -115,8 +116,8 @@ public class WifiApGroupSharingBroadcastReceiver extends BroadcastReceiver {
             notificationBuilder.setStyle(notificationStyle);
             notificationBuilder.notification.icon = R.mipmap.ic_launcher_foreground;
             notificationBuilder.contentIntent = pendingIntent;
-            notificationBuilder.addFlag(16);
-            notificationBuilder.addFlag(8);
+            notificationBuilder.addFlag(Notification.FLAG_AUTO_CANCEL);
+            notificationBuilder.addFlag(Notification.FLAG_ONLY_ALERT_ONCE);
             notificationBuilder.groupKey = "AUTO_HOTSPOT_NOTIFICATION_GROUP_KEY";
 
             if (notificationBuilder.extras == null)
