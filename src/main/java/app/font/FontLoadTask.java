@@ -11,27 +11,27 @@ public final class FontLoadTask implements Callable {
   public final String familyName;
   public final Context context;
   public final FontProviderRequest provider;
-  public final int timeoutMs;
+  public final int style;
 
-  public FontLoadTask(String familyName, Context context, FontProviderRequest request, int timeoutMs, int mode) {
+  public FontLoadTask(String familyName, Context context, FontProviderRequest request, int style, int mode) {
     this.mode = mode;
     this.familyName = familyName;
     this.context = context;
     this.provider = request;
-    this.timeoutMs = timeoutMs;
+    this.style = style;
   }
 
   public final FontResult loadFont() {
     String family = this.familyName;
     Context context = this.context;
     FontProviderRequest provider = this.provider;
-    int i = this.timeoutMs;
+    int style = this.style;
     switch (this.mode) {
       case 0:
-        return FontLoader.loadTypeface(family, context, provider, i);
+        return FontLoader.loadTypeface(family, context, provider, style);
       default:
         try {
-          return FontLoader.loadTypeface(family, context, provider, i);
+          return FontLoader.loadTypeface(family, context, provider, style);
         } catch (Throwable th) {
           return new FontResult(-3);
         }

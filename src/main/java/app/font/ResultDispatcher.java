@@ -9,9 +9,9 @@ public final class ResultDispatcher implements ResultCallback {
   public final int mode;
   public final Object target;
 
-  public ResultDispatcher(int i, Object obj) {
-    this.mode = i;
-    this.target = obj;
+  public ResultDispatcher(int mode, Object target) {
+    this.mode = mode;
+    this.target = target;
   }
 
   @Override

@@ -15,27 +15,27 @@ public abstract class DebugLog {
 
     public static final boolean isProductionBuild;
 
-    public static final void logInfo(String str, String str2) {
+    public static final void logInfo(String tag, String message) {
 
-        if(isProductionBuild || null == str || str.isEmpty() || null == str2 || str2.isEmpty())
+        if(isProductionBuild || null == tag || tag.isEmpty() || null == message || message.isEmpty())
             return;
 
-        Log.i(str, str2);
+        Log.i(tag, message);
     }
 
-    public static final void logError(String str, String str2) {
+    public static final void logError(String tag, String message) {
 
-        if (null == str || str.isEmpty() || null == str2 || str2.isEmpty())
+        if (null == tag || tag.isEmpty() || null == message || message.isEmpty())
             return;
 
-        Log.e(str, str2);
+        Log.e(tag, message);
     }
 
-    public static final void logInfoAlways(String str, String str2) {
+    public static final void logInfoAlways(String tag, String message) {
 
-        if (null == str || str.isEmpty() || null == str2 || str2.isEmpty()) {
+        if (null == tag || tag.isEmpty() || null == message || message.isEmpty()) {
             return;
         }
-        Log.i(str, str2);
+        Log.i(tag, message);
     }
 }

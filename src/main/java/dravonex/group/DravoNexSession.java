@@ -20,10 +20,10 @@ public final class DravoNexSession
     public final Context context;
     public final SessionListener listener;
 
-    public DravoNexSession(Context context, SessionListener l)
+    public DravoNexSession(Context context, SessionListener listener)
     {
         this.context = context;
-        listener = l;
+        this.listener = listener;
     }
 
     public final void connect()
@@ -87,15 +87,15 @@ public final class DravoNexSession
     private AgentSession getMobileSession()
     {
         SessionConnectionCallback callback = new SessionConnectionCallback(this);
-        HashSet<String> arraylist = new HashSet<>();
-        arraylist.clear();
-        arraylist.add("AuthService");
+        HashSet<String> serviceNames = new HashSet<>();
+        serviceNames.clear();
+        serviceNames.add("AuthService");
 
         Context context = this.context;
         if (context != null) {
             if (AppHelpers.isSignInInstalled(context) && AppHelpers.isAgentInstalled(context)
                     && AppHelpers.isAgentEnabled(context)) {
-                arraylist.add("SocialService");
+                serviceNames.add("SocialService");
             }
             if (AppHelpers.getMetaDataValue(context, context.getPackageName(), "com.samsung.android.mobileservice.AppId") == null) {
                 AppHelpers.getMetaDataValue(context, context.getPackageName(), "account_app_id");
@@ -104,8 +104,8 @@ public final class DravoNexSession
 
         // SocialService is added unconditionally, so the conditional add above has no effect on
         // the set.
-        arraylist.add("SocialService");
-        arraylist.add("ProfileService");
+        serviceNames.add("SocialService");
+        serviceNames.add("ProfileService");
         String appId = AppHelpers.getAppId();
         ErrorLogger.logDebug("SeMobileServiceSessionFactory", "set " + appId + " in factory");
         AgentSession mobileSession;
@@ -113,8 +113,8 @@ public final class DravoNexSession
             ErrorLogger.logDebug("SeMobileServiceSessionFactory", "context is null");
             mobileSession = null;
         } else {
-            mobileSession = new AgentSession(context, arraylist, appId, callback);
-            ErrorLogger.logDebug("SeMobileServiceSessionFactory", "build " + arraylist.toString());
+            mobileSession = new AgentSession(context, serviceNames, appId, callback);
+            ErrorLogger.logDebug("SeMobileServiceSessionFactory", "build " + serviceNames.toString());
         }
         // With a null context mobileSession is null here, and these assignments throw
         // NullPointerException.

@@ -145,7 +145,6 @@ public abstract class GroupRequests {
      * shows a toast. A plain listener.onFailure() is not used.
      */
     public static void acceptGroupInvitation(Context context, AgentSession session, String familyId, ResultListener listener) {
-        String TAG = GroupRequests.TAG;
         String failMessage = "";
         DebugLog.logInfoAlways(TAG, "GroupInvitationAccept() is called");
         GroupApi groupApi = TetheringUtils.createAuthClient(session);
@@ -246,7 +245,6 @@ public abstract class GroupRequests {
      */
     public static void getMyInvitationList(Context context, AgentSession session, ServiceCallback listener) {
         GroupApi groupApi = TetheringUtils.createAuthClient(session);
-        final String TAG = GroupRequests.TAG;
         if (groupApi == null) {
             DebugLog.logError(TAG, "getMyInvitationList() groupApi is null");
             listener.onFailure();

@@ -41,12 +41,12 @@ public abstract class InvitationListManager {
         if(name == null || TextUtils.isEmpty(name)) {
             name = context.getResources().getString(R.string.name_unknown);
         }
-        String mRes = groupId + "*";
-        mRes += created + "*";
-        mRes += endTime + "*";
-        mRes += name + "#";
+        String entry = groupId + "*";
+        entry += created + "*";
+        entry += endTime + "*";
+        entry += name + "#";
 
-        return mRes;
+        return entry;
     }
 
     public static void deleteInvitation(Context context, String id) {

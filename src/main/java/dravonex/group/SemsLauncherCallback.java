@@ -64,14 +64,12 @@ public final class SemsLauncherCallback implements ResultListener, SessionListen
     @Override
     public final void onConnected()
     {
-        WifiApGroupSemsActivityLauncher l = launcher;
-
         Intent signUpIntent = null;
 
-        int launcherType = l.launcherType;
+        int launcherType = launcher.launcherType;
         if (launcherType == 100)
         {
-            AgentSession agentSession = l.flow.mobileSession;
+            AgentSession agentSession = launcher.flow.mobileSession;
 
             AuthResultHandler authApi = null;
             try
@@ -163,7 +161,7 @@ public final class SemsLauncherCallback implements ResultListener, SessionListen
             }
         } else
         {
-            String appId = l.sessionId;
+            String appId = launcher.appId;
             if (launcherType == 110)
             {
                 DebugLog.logInfoAlways("DravoNex_WifiApGroupSemsActivityLauncher",
@@ -178,7 +176,7 @@ public final class SemsLauncherCallback implements ResultListener, SessionListen
                 params.useSocialId = true;
 
                 SocialPickerParams pickerParams = new SocialPickerParams(params);
-                Context context = l.activity;
+                Context context = launcher.activity;
                 ErrorLogger.logDebug("OpenSessionApi", "getIntentForSocialPicker");
                 Intent i = new Intent("com.samsung.android.mobileservice.social.intent.action.SOCIAL_CONTACT_PICKER");
                 i.putExtra("social_id_applied", true);
@@ -215,14 +213,14 @@ public final class SemsLauncherCallback implements ResultListener, SessionListen
 
             } else if (launcherType == 200) {
                 // Delegation needs a valid group id; the intent carries the decrypted family id
-                // rather than l.groupId.
-                if (TetheringUtils.isAhspGroupId(l.groupId)) {
+                // rather than launcher.groupId.
+                if (TetheringUtils.isAhspGroupId(launcher.groupId)) {
                     DebugLog.logInfoAlways("DravoNex_WifiApGroupSemsActivityLauncher",
                             "Launching Group Delegation Activity");
                     Intent intent = new Intent();
                     intent.setAction("com.samsung.android.mobileservice.action.ACTION_GROUP_DELEGATE_OWNER");
                     intent.putExtra("app_id", appId);
-                    WifiApGroupSemsActivityLauncher activity = l.activity;
+                    WifiApGroupSemsActivityLauncher activity = launcher.activity;
                     intent.putExtra(
                             "group_id",
                             TetheringUtils.decryptValue(activity, FamilyGroupManager.getFamilyId(activity)));

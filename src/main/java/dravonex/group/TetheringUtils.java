@@ -63,29 +63,29 @@ public abstract class TetheringUtils {
         return false;
     }
 
-    public static String decryptValue(Context context, String string) {
-        return AppHelpers.decrypt(context, string, getSamsungAccountName(context));
+    public static String decryptValue(Context context, String value) {
+        return AppHelpers.decrypt(context, value, getSamsungAccountName(context));
     }
 
-    public static String encryptValue(Context context, String string) {
+    public static String encryptValue(Context context, String value) {
         String samsungAccountName = getSamsungAccountName(context);
-        int i = Settings.Secure.getInt(context.getContentResolver(), "wifiap_autohotspot_aes_encryption", 0);
-        String str = null;
-        if (i == 0) {
+        int mode = Settings.Secure.getInt(context.getContentResolver(), "wifiap_autohotspot_aes_encryption", 0);
+        String encrypted = null;
+        if (mode == 0) {
             try {
                 if (samsungAccountName != null) {
                     AppHelpers.deriveAesKey(samsungAccountName);
                     Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
                     instance.init(Cipher.ENCRYPT_MODE, AppHelpers.aesKey);
-                    str = Base64.getEncoder().encodeToString(instance.doFinal(string.getBytes("UTF-8")));
+                    encrypted = Base64.getEncoder().encodeToString(instance.doFinal(value.getBytes("UTF-8")));
                 }
-                return str;
+                return encrypted;
             } catch (Exception exp) {
                 exp.printStackTrace();
                 return null;
             }
-        } else if (i == 1) {
-            return AppHelpers.aesGcm(Cipher.ENCRYPT_MODE, string, samsungAccountName);
+        } else if (mode == 1) {
+            return AppHelpers.aesGcm(Cipher.ENCRYPT_MODE, value, samsungAccountName);
         } else {
             return null;
         }
@@ -228,12 +228,12 @@ public abstract class TetheringUtils {
         return AccountManager.get(context).getAccountsByType("com.osp.app.signin").length > 0;
     }
 
-    public static void resetPreference(Context context, String str, String str2, StringBuilder sb) {
-        String string = AppPreferences.getString(context, str);
-        if (!TextUtils.isEmpty(string)) {
-            sb.append("Samsung Account name is changed,reset ".concat(str));
+    public static void resetPreference(Context context, String key, String oldAccountName, StringBuilder sb) {
+        String value = AppPreferences.getString(context, key);
+        if (!TextUtils.isEmpty(value)) {
+            sb.append("Samsung Account name is changed,reset ".concat(key));
             sb.append("\n");
-            AppPreferences.putString(context, str, encryptValue(context, AppHelpers.decrypt(context, string, str2)));
+            AppPreferences.putString(context, key, encryptValue(context, AppHelpers.decrypt(context, value, oldAccountName)));
         }
     }
 

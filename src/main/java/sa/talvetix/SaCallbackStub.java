@@ -78,19 +78,19 @@ public abstract class SaCallbackStub extends Binder implements IInterface {
                 } else {
                     // These reads have no effect; the values are not kept.
                     bundle.getString("access_token");
-                    String mUserId = bundle.getString("user_id");
+                    String userId = bundle.getString("user_id");
                     bundle.getString("api_server_url");
                     bundle.getString("auth_server_url");
 
                     WifiApGroupService service = saSession.callback.service;
                     // The key says error code, but the success path also writes here, as a
                     // timestamp followed by " Success".
-                    String error_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                    String errorTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                             .format(new Date(System.currentTimeMillis()));
-                    AppPreferences.putString(service.mServiceInstance, "smart_tethering_latest_sa_error_code", error_time + " Success");
+                    AppPreferences.putString(service.mServiceInstance, "smart_tethering_latest_sa_error_code", errorTime + " Success");
                     // An empty or null user id stops the service instead of starting
                     // authentication; the account is still removed and unbound afterwards.
-                    if (mUserId != null && !TextUtils.isEmpty(mUserId)) {
+                    if (userId != null && !TextUtils.isEmpty(userId)) {
                         // refresh the stored GUID hash and value, broadcasting when either changed
                         WifiApGroupService sInstance = service.mServiceInstance;
                         boolean doBroadcast = false;
@@ -102,7 +102,7 @@ public abstract class SaCallbackStub extends Binder implements IInterface {
                                 ? Long.valueOf(Long.parseLong(savedUserIdHashValue)) : defaultHashValue;
 
                         String savedUserIdValue = FamilyGroupManager.getGuid(sInstance);
-                        Long newUserIdHashValue = TetheringUtils.hashToLong(mUserId);
+                        Long newUserIdHashValue = TetheringUtils.hashToLong(userId);
 
                         // A new hash of -1 is never saved, so it cannot overwrite a real value
                         // with the sentinel.
@@ -111,7 +111,7 @@ public abstract class SaCallbackStub extends Binder implements IInterface {
                             doBroadcast = true;
                         }
 
-                        String uniqueSavedUserIdValue = TetheringUtils.encryptValue(sInstance, mUserId);
+                        String uniqueSavedUserIdValue = TetheringUtils.encryptValue(sInstance, userId);
                         // savedUserIdValue is dereferenced, so getGuid returning null would throw
                         // here.
                         if (uniqueSavedUserIdValue != null && !savedUserIdValue.equals(uniqueSavedUserIdValue) &&

@@ -36,9 +36,9 @@ public class WifiApGroupDialogBoxActivity extends Activity {
         Intent intent = getIntent();
         // A missing type defaults to 0, so the activity just finishes.
         if (intent.getIntExtra("type", 0) == 1) {
-            String string = intent.getStringExtra("group_id");
+            String groupId = intent.getStringExtra("group_id");
             // Only AHSP group ids get the dialog; any other id falls through to finish.
-            if (TetheringUtils.isAhspGroupId(string)) {
+            if (TetheringUtils.isAhspGroupId(groupId)) {
                 DebugLog.logInfoAlways("DravoNex_WifiApGroupDialogBoxActivity", "showNeedToPickLeaderPopUp() : opening Dialog Box");
                 // Dark UI mode picks the dark device theme, otherwise the light one.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, ((this.activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES)
@@ -47,10 +47,10 @@ public class WifiApGroupDialogBoxActivity extends Activity {
                 builder.setMessage(this.activity.getResources().getString(R.string.pick_a_leader_dialog_message));
                 // Cancelling is allowed and goes through the cancel listener with the group id.
                 builder.setCancelable(true);
-                builder.setNegativeButton(this.activity.getResources().getString(R.string.cancel_button), new GroupDialogClickListener(this, string, 0));
-                builder.setPositiveButton(this.activity.getResources().getString(R.string.ok_button), new GroupDialogClickListener(this, string, 1));
+                builder.setNegativeButton(this.activity.getResources().getString(R.string.cancel_button), new GroupDialogClickListener(this, groupId, 0));
+                builder.setPositiveButton(this.activity.getResources().getString(R.string.ok_button), new GroupDialogClickListener(this, groupId, 1));
                 builder.setOnDismissListener(new DialogDismissListener(this));
-                builder.setOnCancelListener(new DialogCancelListener(this, string));
+                builder.setOnCancelListener(new DialogCancelListener(this, groupId));
                 builder.show();
                 // Returns so the activity stays open while the dialog is shown; the dismiss
                 // listener handles closing.

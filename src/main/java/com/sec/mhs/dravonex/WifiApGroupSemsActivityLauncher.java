@@ -51,7 +51,7 @@ public class WifiApGroupSemsActivityLauncher extends Activity {
     public DravoNexSession flow;
     public String groupId;
     public int launcherType;
-    public final String sessionId;
+    public final String appId;
 
     static {
         defaultValue = 0;
@@ -59,8 +59,8 @@ public class WifiApGroupSemsActivityLauncher extends Activity {
 
     public WifiApGroupSemsActivityLauncher() {
         super();
-        // Session id is fixed when the activity is constructed.
-        this.sessionId = AppHelpers.getAppId();
+        // The app id is fixed when the activity is constructed.
+        this.appId = AppHelpers.getAppId();
         this.launcherType = 0;
         this.commandArg = 0;
         this.groupId = null;

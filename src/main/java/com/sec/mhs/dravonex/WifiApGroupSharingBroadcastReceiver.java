@@ -95,10 +95,10 @@ public class WifiApGroupSharingBroadcastReceiver extends BroadcastReceiver {
             PendingIntent declineIntent = PendingIntent.getService(context, notificationId, declineService,
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-            Intent intent1 = new Intent();
-            intent1.setAction("com.samsung.settings.WIFI_AP_INVITATION_LIST");
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent1,
+            Intent listIntent = new Intent();
+            listIntent.setAction("com.samsung.settings.WIFI_AP_INVITATION_LIST");
+            listIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, listIntent,
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationHelper.ensureChannel(context);
@@ -125,11 +125,11 @@ public class WifiApGroupSharingBroadcastReceiver extends BroadcastReceiver {
             else
                 notificationBuilder.extras.putAll(notificationBundle);
 
-            String text = context.getResources().getString(R.string.decline_noti_button);
-            notificationBuilder.actions.add(new NotificationAction(text, declineIntent));
+            String declineTitle = context.getResources().getString(R.string.decline_noti_button);
+            notificationBuilder.actions.add(new NotificationAction(declineTitle, declineIntent));
 
-            String text2 = context.getResources().getString(R.string.accept_noti_button);
-            notificationBuilder.actions.add(new NotificationAction(text2, acceptIntent));
+            String acceptTitle = context.getResources().getString(R.string.accept_noti_button);
+            notificationBuilder.actions.add(new NotificationAction(acceptTitle, acceptIntent));
 
             notificationManager.notify(
                     "LocalGroupNotificationManager.tag.INVITATION_NOTIFICATION", notificationId, notificationBuilder.build());
@@ -140,32 +140,29 @@ public class WifiApGroupSharingBroadcastReceiver extends BroadcastReceiver {
 
         timeOfInvitation = intent.getLongExtra("group_requested_time", 0);
         long expiredTime = timeOfInvitation + (intent.getLongExtra("group_invitation_expired_time", 0) * 1000L);
-        String requesterName1 = intent.getStringExtra("group_requester_name");
+        String listRequesterName = intent.getStringExtra("group_requester_name");
         String requesterIcon = intent.getStringExtra("group_requester_image_url");
 
-        Context context1 = this.context;
-
-        boolean isInvitationListAvailable = InvitationListManager.isInvitationListValid(context1);
+        boolean isInvitationListAvailable = InvitationListManager.isInvitationListValid(context);
         if (!isInvitationListAvailable) {
             DebugLog.logInfo(LOG_TAG, "Initial invitation list is not fetch , therfore using server call");
-            TetheringUtils.startTetheringCommand(7, context1, null);
+            TetheringUtils.startTetheringCommand(7, context, null);
         } else if (!TetheringUtils.isAhspGroupId(groupId)) {
-            DebugLog.logError(LOG_TAG, "Trying to store Wrong invitation ==> groupId = " + groupId + " , Requester Name = " + requesterName1 + " , Expiry Time = " + expiredTime);
+            DebugLog.logError(LOG_TAG, "Trying to store Wrong invitation ==> groupId = " + groupId + " , Requester Name = " + listRequesterName + " , Expiry Time = " + expiredTime);
         } else {
-            String requesterName2 = requesterName1;
-            if (requesterName2 == null || TextUtils.isEmpty(requesterName2)) {
-                requesterName2 = context1.getResources().getString(R.string.name_unknown);
+            if (listRequesterName == null || TextUtils.isEmpty(listRequesterName)) {
+                listRequesterName = context.getResources().getString(R.string.name_unknown);
             }
 
-            String invitationList = SecurePreferences.getValue(context1,
+            String invitationList = SecurePreferences.getValue(context,
                     "my_invitation_list");
             String subString = InvitationListManager.removeIdFromList(invitationList, groupId);
-            AppPreferences.putString(context1, "my_invitation_list",
-                    InvitationListManager.buildInvitationEntry(context1, groupId,
-                            timeOfInvitation, expiredTime, requesterName2) + subString);
-            InvitationListManager.saveRequesterIcon(context1, requesterIcon, groupId);
-            InvitationListManager.updateNewInvitationCount(context1, 1);
-            InvitationListManager.sendInvitationListChangedBroadcast(context1);
+            AppPreferences.putString(context, "my_invitation_list",
+                    InvitationListManager.buildInvitationEntry(context, groupId,
+                            timeOfInvitation, expiredTime, listRequesterName) + subString);
+            InvitationListManager.saveRequesterIcon(context, requesterIcon, groupId);
+            InvitationListManager.updateNewInvitationCount(context, 1);
+            InvitationListManager.sendInvitationListChangedBroadcast(context);
             DebugLog.logInfo(LOG_TAG, "update = " + TetheringUtils.maskString(groupId));
         }
     }
@@ -195,64 +192,57 @@ public class WifiApGroupSharingBroadcastReceiver extends BroadcastReceiver {
             InvitationListManager.deleteInvitation(this.context, groupId);
         } else if (actionName.equals("com.samsung.android.mobileservice.social.ACTION_GROUP_DELETE_PUSH") &&
                 isGivenGroupIdIsValid && !paused) {
-            Context context1 = this.context;
-            NotificationHelper.showActivityNotification(context1,
-                    context1.getResources().getString(R.string.notification_group_deleted_title),
-                    context1.getResources().getString(R.string.notification_group_deleted_message), null);
+            NotificationHelper.showActivityNotification(context,
+                    context.getResources().getString(R.string.notification_group_deleted_title),
+                    context.getResources().getString(R.string.notification_group_deleted_message), null);
             TetheringUtils.startTetheringCommand(1, this.context, null);
         } else if (actionName.equals("com.samsung.android.mobileservice.social.ACTION_GROUP_MEMBER_DELETE_PUSH") &&
                 isGivenGroupIdIsValid && !paused) {
             String groupId = intent.getStringExtra("group_id");
             TetheringUtils.startTetheringCommand(1, this.context, groupId);
-            Context context2 = this.context;
             String removedMemberName = intent.getStringExtra("member_name");
-            Context context3 = context2;
-            NotificationHelper.showActivityNotification(context3,
-                    context3.getResources().getString(R.string.notification_member_left_title),
-                    String.format(context3.getResources().getString(R.string.notification_member_left_message),
-                            removedMemberName == null ? context2.getResources().getString(R.string.name_unknown) : removedMemberName),
+            NotificationHelper.showActivityNotification(context,
+                    context.getResources().getString(R.string.notification_member_left_title),
+                    String.format(context.getResources().getString(R.string.notification_member_left_message),
+                            removedMemberName == null ? context.getResources().getString(R.string.name_unknown) : removedMemberName),
                     groupId);
         } else if (actionName.equals("com.samsung.android.mobileservice" +
                 ".social.ACTION_GROUP_FORCE_MEMBER_DELETE_PUSH") && isGivenGroupIdIsValid &&
                 !paused) {
             String groupId = intent.getStringExtra("group_id");
             TetheringUtils.startTetheringCommand(1, this.context, groupId);
-            Context context4 = this.context;
             String removedMemberId = intent.getStringExtra("group_deleted_member_id");
-            String message = String.format(context4.getResources().getString(R.string.notification_member_removed_message),
-                    intent.getStringExtra("member_name") == null ? context4.getResources().getString(R.string.name_unknown) : intent.getStringExtra("member_name"));
-            String samsungAccountName = TetheringUtils.decryptValue(context4,
-                    FamilyGroupManager.getGuid(context4));
+            String message = String.format(context.getResources().getString(R.string.notification_member_removed_message),
+                    intent.getStringExtra("member_name") == null ? context.getResources().getString(R.string.name_unknown) : intent.getStringExtra("member_name"));
+            String samsungAccountName = TetheringUtils.decryptValue(context,
+                    FamilyGroupManager.getGuid(context));
             if (samsungAccountName != null && !TextUtils.isEmpty(samsungAccountName) && samsungAccountName.equals(removedMemberId)) {
-                message = context4.getResources().getString(R.string.notification_you_have_been_removed);
+                message = context.getResources().getString(R.string.notification_you_have_been_removed);
                 groupId = null;
             }
-            NotificationHelper.showActivityNotification(context4,
-                    context4.getResources().getString(R.string.notification_member_removed_title),
+            NotificationHelper.showActivityNotification(context,
+                    context.getResources().getString(R.string.notification_member_removed_title),
                     message, groupId);
         } else if (actionName.equals("com.samsung.android.mobileservice.social.ACTION_GROUP_ACCEPT_INVITE_PUSH")
                 && isGivenGroupIdIsValid && !paused) {
             String groupId = intent.getStringExtra("group_id");
             TetheringUtils.startTetheringCommand(1, this.context, groupId);
-            Context context5 = this.context;
             String acceptedMemberName = intent.getStringExtra("group_accepted_member_name");
-            String message = String.format(context5.getResources().getString(R.string.notification_member_joined_message),
-                    acceptedMemberName == null ? context5.getResources().getString(R.string.name_unknown) : acceptedMemberName);
-            Context context6 = context5;
-            NotificationHelper.showActivityNotification(context6,
-                    context6.getResources().getString(R.string.notification_member_joined_title),
+            String message = String.format(context.getResources().getString(R.string.notification_member_joined_message),
+                    acceptedMemberName == null ? context.getResources().getString(R.string.name_unknown) : acceptedMemberName);
+            NotificationHelper.showActivityNotification(context,
+                    context.getResources().getString(R.string.notification_member_joined_title),
                     message,
                     groupId);
         } else if (actionName.equals("com.samsung.android.mobileservice.social" +
                 ".ACTION_GROUP_DELEGATE_AUTHORITY_PUSH") &&
                 isGivenGroupIdIsValid && !paused) {
             String groupId = intent.getStringExtra("group_id");
-            Context context7 = this.context;
             String delegatingMemberName = intent.getStringExtra("group_requester_name");
-            String message = String.format(context7.getResources().getString(R.string.notification_you_are_incharge_message),
-                    delegatingMemberName == null ? context7.getResources().getString(R.string.name_unknown) : delegatingMemberName);
-            NotificationHelper.showActivityNotification(context7,
-                    context7.getResources().getString(R.string.notification_you_are_incharge_title),
+            String message = String.format(context.getResources().getString(R.string.notification_you_are_incharge_message),
+                    delegatingMemberName == null ? context.getResources().getString(R.string.name_unknown) : delegatingMemberName);
+            NotificationHelper.showActivityNotification(context,
+                    context.getResources().getString(R.string.notification_you_are_incharge_title),
                     message,
                     groupId);
             TetheringUtils.startTetheringCommand(1, this.context, groupId);
