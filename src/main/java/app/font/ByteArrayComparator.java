@@ -5,16 +5,16 @@ import java.util.Comparator;
 public final class ByteArrayComparator implements Comparator {
   @Override
   public final int compare(Object o, Object o2) {
-    byte[] bArr = (byte[]) o;
-    byte[] bArr2 = (byte[]) o2;
-    if (bArr.length != bArr2.length) {
-      return bArr.length - bArr2.length;
+    byte[] left = (byte[]) o;
+    byte[] right = (byte[]) o2;
+    if (left.length != right.length) {
+      return left.length - right.length;
     }
-    for (int i = 0; i < bArr.length; i++) {
-      byte b = bArr[i];
-      byte b2 = bArr2[i];
-      if (b != b2) {
-        return b - b2;
+    for (int i = 0; i < left.length; i++) {
+      byte leftByte = left[i];
+      byte rightByte = right[i];
+      if (leftByte != rightByte) {
+        return leftByte - rightByte;
       }
     }
     return 0;

@@ -24,12 +24,11 @@ public final class CallbackRunnable implements Runnable {
 
   @Override
   public final void run() {
-    int tag = this.kind;
     Object result = this.result;
     Object callback = this.target;
     // 0: hand a typeface to the font callback, 1: deliver a result,
     // otherwise run the callable and post its result back through the handler
-    switch (tag) {
+    switch (this.kind) {
       case 0:
         FontRequestBuilder builder = (FontRequestBuilder) callback;
         Typeface typeface = (Typeface) result;

@@ -37,7 +37,7 @@ public abstract class GroupRequest extends Binder implements IInterface {
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         InvitationAcceptListener request = (InvitationAcceptListener) this;
         ResultCallback listener = request.listener;
-        GroupApi service = request.callbackHolder;
+        GroupApi service = request.groupApi;
         String requestName;
         if (request.requestId == 0) {
             requestName = "requestGroupInvitationAcceptance";

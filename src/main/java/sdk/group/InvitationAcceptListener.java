@@ -5,13 +5,13 @@ package sdk.group;
  */
 public final class InvitationAcceptListener extends GroupRequest {
     public final int requestId;
-    public final GroupApi callbackHolder;
+    public final GroupApi groupApi;
     public final ResultCallback listener;
 
-    public InvitationAcceptListener(GroupApi callbackHolder, ResultCallback listener, int requestId) {
+    public InvitationAcceptListener(GroupApi groupApi, ResultCallback listener, int requestId) {
         super();
         this.requestId = requestId;
-        this.callbackHolder = callbackHolder;
+        this.groupApi = groupApi;
         this.listener = listener;
     }
 }
